@@ -1,0 +1,4 @@
+package com.meltatec.omgcnadjust;
+
+public final class BuildConfig {
+}
