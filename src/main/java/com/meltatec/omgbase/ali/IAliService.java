@@ -34,6 +34,10 @@ public interface IAliService {
     void pay(Activity activity, String moneyID, String transactionId,
             String productName, String productDesc, String exKey, IOMPayListener listener);
 
+    void aliPay(Activity activity, String payOrderNumber, String payAmount, String payCurrency,
+            String thirdOrderNumber, String offer, String purchaseData, String sign,
+            IOMPayListener listener);
+
     /**
      * Checks a URL loaded in the WebView. Returns whether it was intercepted, and H5 payment
      * results go to the given listener.

@@ -12,6 +12,7 @@ public interface IGoogleService {
     void login(Activity activity, String authDomain, IOMLoginListener listener);
     void pay(Activity activity, String currency, String productId, String developerPayload,
              IOMPayListener listener);
+    void googleReqPay(Activity activity, String payOrderNumber, String productId, IOMPayListener listener);
     /**
      * Unlike the Facebook variant, this also takes the client account id and a login listener, so
      * callers forwarding results must supply both.

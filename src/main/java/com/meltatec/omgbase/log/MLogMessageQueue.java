@@ -32,6 +32,8 @@ public class MLogMessageQueue {
         logQueue = new LinkedBlockingQueue<>();
     }
 
+    public BlockingQueue<String> getMessageQueue() { return logQueue; }
+
     /**
      * Drains at most 50 messages per call and returns null when none are queued. Example: 120
      * queued messages take three calls, returning 50, 50 and 20 lines.

@@ -54,7 +54,7 @@ public class OMLog {
     }
 
     public static void error(String content, String tag, Throwable exception) {
-        TimberHelper.error(content, tag, exception);
+        TimberHelper.error(tag, content, exception);
     }
 
     public static void error(String content, Throwable throwable) {

@@ -22,4 +22,8 @@ public interface IWxService {
     void pay(Activity activity, String transactionId, String productId,
              String orderBody, String orderMoney, String orderAttach, String account, String ext,
              String extraRequest, String resultUrl, IOMPayListener listener);
+
+    void wxPay(Activity activity, String payOrderNumber, String apiName, String merchantCode,
+               String extra, int amount, String openId, String userToken, String wxLoadId,
+               String sign, IOMPayListener listener);
 }

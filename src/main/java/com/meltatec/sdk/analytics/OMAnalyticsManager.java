@@ -371,7 +371,7 @@ public class OMAnalyticsManager {
       firebaseService.getPushToken(new IFirebasePushTokenListener() {
         @Override
         public void onSuccess(String token) {
-          if (token != null || TextUtils.isEmpty(token)) {
+          if (!TextUtils.isEmpty(token)) {
             pushToken = token;
           }
         }

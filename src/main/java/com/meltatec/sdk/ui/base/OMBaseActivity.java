@@ -44,6 +44,21 @@ public class OMBaseActivity extends AppCompatActivity {
         return isConnected;
     }
 
+    /**
+     * The same connectivity test without the toast.
+     */
+    public boolean isNetworkAvailable() {
+        return NetworkUtils.isConnected();
+    }
+
+    // Hooks that screens override to describe themselves; this base reads none of them.
+    public boolean isSupportSwipeBack() { return false; }
+    public boolean isSwipeBackEnabled() { return false; }
+    public boolean isLoginScreen() { return false; }
+    public boolean isRetryEnabled() { return false; }
+    public boolean isFeedbackPage() { return false; }
+    public boolean hasEnterAnimation() { return false; }
+
     @Override
     public void onResume() {
         super.onResume();

@@ -228,9 +228,9 @@ class AceImagePreviewDialog @JvmOverloads constructor(targetActivity: Activity, 
         mIvScaleImageView = findViewById(R.id.iv_preview)
         val container: FrameLayout = findViewById(R.id.container)
         mPreviewContainer = findViewById(R.id.layout_container)
-        mPreviewContainer.onDragChangeListener = this
+        mPreviewContainer.setOnDragChangeListener(this)
     }
-    override fun isFullScreen(): Boolean {
+    override fun shouldMatchWindow(): Boolean {
         return true
     }
 

@@ -39,7 +39,7 @@ class PreviewContainer @JvmOverloads constructor(
      * Drags past 80dp end in onRelease; shorter drags slide back.
      */
     private val releaseDistance = ConvertUtils.dp2px(80f)
-    var isReleasing = false
+    var releasing = false
     private var maxDragDistance = 0
     private var isVerticalDrag = false
     private var lastX = 0f
@@ -132,7 +132,7 @@ class PreviewContainer @JvmOverloads constructor(
     private val dragCallback = object : ViewDragHelper.Callback() {
 
         override fun tryCaptureView(child: View, pointerId: Int): Boolean {
-            return !isReleasing
+            return !releasing
         }
 
         override fun getViewVerticalDragRange(child: View): Int {

@@ -176,13 +176,13 @@ public class OMAccountModifyPasswdActivity extends OMBaseActivity implements Vie
             onBackPressed();
         } else if (view.getId() == R.id.old_passwd_edittext) {
             String editText = oldPasswdEdit.getText().toString();
-            showInputEditor(this, view.getId(), InputType.TYPE_TEXT_VARIATION_PASSWORD, getString(R.string.m_account_modify_old_passwd_hint), editText);
+            showInputDialog(this, view.getId(), InputType.TYPE_TEXT_VARIATION_PASSWORD, getString(R.string.m_account_modify_old_passwd_hint), editText);
         } else if (view.getId() == R.id.new_passwd_edittext) {
             String editText = newPasswdEdit.getText().toString();
-            showInputEditor(this, view.getId(), InputType.TYPE_TEXT_VARIATION_PASSWORD, getString(R.string.m_account_modify_new_passwd_hint), editText);
+            showInputDialog(this, view.getId(), InputType.TYPE_TEXT_VARIATION_PASSWORD, getString(R.string.m_account_modify_new_passwd_hint), editText);
         } else if (view.getId() == R.id.new_passwd_edittext_again) {
             String editText = newPasswdAgainEdit.getText().toString();
-            showInputEditor(this, view.getId(), InputType.TYPE_TEXT_VARIATION_PASSWORD, getString(R.string.m_account_modify_new_passwd_again_hint), editText);
+            showInputDialog(this, view.getId(), InputType.TYPE_TEXT_VARIATION_PASSWORD, getString(R.string.m_account_modify_new_passwd_again_hint), editText);
         }
     }
 

@@ -257,10 +257,10 @@ public class OMPhoneLoginActivity extends OMBaseActivity implements View.OnClick
             }
         } else if (view.getId() == R.id.phone_edittext) {
             String editText = phoneEdit.getText().toString();
-            showInputEditor(this, view.getId(), InputType.TYPE_CLASS_PHONE, getString(R.string.m_phone_login_phone_hint), editText);
+            showInputDialog(this, view.getId(), InputType.TYPE_CLASS_PHONE, getString(R.string.m_phone_login_phone_hint), editText);
         } else if (view.getId() == R.id.code_edittext) {
             String editText = codeEdit.getText().toString();
-            showInputEditor(this, view.getId(), InputType.TYPE_CLASS_NUMBER, getString(R.string.m_phone_login_phone_code_hint), editText);
+            showInputDialog(this, view.getId(), InputType.TYPE_CLASS_NUMBER, getString(R.string.m_phone_login_phone_code_hint), editText);
         } else if (view.getId() == R.id.tv_protocol_login) {
             OMRouterHelper.startWeb(this, AppConfig.readStringConfig("userAgreementLink"), StringUtils.getString(R.string.m_user_protocol_text), true);
         }

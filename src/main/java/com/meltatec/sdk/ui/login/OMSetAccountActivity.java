@@ -92,7 +92,7 @@ public class OMSetAccountActivity extends OMBaseActivity implements View.OnClick
         }
 
         if(v.getId() == R.id.set_account_button){
-            if(canSubmit()){
+            if(checkNetwork()){
                 // Both values are trimmed, so whitespace-only input counts as empty and outer
                 // spaces in the password are never sent.
                 String email = emailEdit.getText().toString().trim();

@@ -234,9 +234,9 @@ public class OMChoseActivity extends OMBaseActivity implements View.OnClickListe
                     @Override
                     public void onFail(int code, String msg) {
                         //统计：点击充值按钮后的返回情况（失败）
-                        OMAnalyticsHelper.logByRechargeOrderResult(
+                        OMAnalyticsHelper.logByRechargeStartOrderResult(
                                 orderBean.getExtend(),
-                                orderBean.getPurchaseId(),
+                                orderBean.getPurchaseId(), "",
                                 "failure",
                                 orderBean.getPayAmount(),
                                 orderBean.getPayCurrency());
@@ -246,9 +246,9 @@ public class OMChoseActivity extends OMBaseActivity implements View.OnClickListe
                     @Override
                     public void onSuccess(OMPayOrderBean.DataBean data) {
                         //统计：点击充值按钮后的返回情况（成功）
-                        OMAnalyticsHelper.logByRechargeOrderResult(
+                        OMAnalyticsHelper.logByRechargeStartOrderResult(
                                 orderBean.getExtend(),
-                                orderBean.getPurchaseId(),
+                                orderBean.getPurchaseId(), data.getPay_order_number(),
                                 "success",
                                 orderBean.getPayAmount(),
                                 orderBean.getPayCurrency());
@@ -351,7 +351,7 @@ public class OMChoseActivity extends OMBaseActivity implements View.OnClickListe
         OMLog.log("开始服务器验证交易:");
 
         payButton.setText(StringUtils.getString(R.string.m_pay_progress_tip1));
-        OMDataManager.getInstance().payVerify(payOrder.getPay_order_number(), payId, third_receipt, sign, new OMHttpResponseCallback<OMPayResultBean.DataBean>() {
+        OMDataManager.getInstance().payVerifyWithSign(payOrder.getPay_order_number(), payId, third_receipt, sign, new OMHttpResponseCallback<OMPayResultBean.DataBean>() {
             @Override
             public void onFail(int code, String msg) {
                 OMLog.log("服务器验证失败");

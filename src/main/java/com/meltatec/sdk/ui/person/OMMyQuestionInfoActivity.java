@@ -132,7 +132,7 @@ public class OMMyQuestionInfoActivity extends OMBaseActivity implements View.OnC
             OMLog.log("打开输入法");
             // The current text is passed so the input method opens with what was already typed.
             String message = messageEditText.getText().toString();
-            openInputMethod(this, v.getId(), 1, StringUtils.getString(R.string.m_feedback_input_content), message);
+            showInputDialog(this, v.getId(), 1, StringUtils.getString(R.string.m_feedback_input_content), message);
         } else if (v.getId() == R.id.send_image_layout) {
             selectImageTask();
         }

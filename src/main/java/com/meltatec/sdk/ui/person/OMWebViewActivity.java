@@ -107,7 +107,7 @@ public class OMWebViewActivity extends OMBaseActivity {
     private void onSoftInputChanged(int height) {
         // 软键盘收起
         if (height == 0)
-            ccif();
+            hideBarIfNeeded();
     }
 
 

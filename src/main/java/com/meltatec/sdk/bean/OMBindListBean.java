@@ -1,0 +1,6 @@
+package com.meltatec.sdk.bean;
+
+import java.util.List;
+
+public class OMBindListBean extends OMBaseResult<List<OMBindStatusBean>> {
+}

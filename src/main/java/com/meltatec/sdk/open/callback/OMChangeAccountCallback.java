@@ -1,0 +1,7 @@
+package com.meltatec.sdk.open.callback;
+
+import com.meltatec.sdk.open.bean.OMUser;
+
+public interface OMChangeAccountCallback {
+    void changeAccountSuccess(OMUser user);
+}

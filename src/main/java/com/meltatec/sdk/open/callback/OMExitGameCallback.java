@@ -1,0 +1,5 @@
+package com.meltatec.sdk.open.callback;
+
+public interface OMExitGameCallback {
+    void exitGame();
+}
