@@ -50,10 +50,11 @@ public class MMKV {
         if (rootDir == null) {
             throw new IllegalStateException("You should Call MMKV.initialize() first.");
         }
-        MMKV kv = INSTANCES.get(mmapID);
+        File file = new File(rootDir, mmapID);
+        MMKV kv = INSTANCES.get(file.getPath());
         if (kv == null) {
-            kv = new MMKV(mmapID, new File(rootDir, mmapID));
-            INSTANCES.put(mmapID, kv);
+            kv = new MMKV(mmapID, file);
+            INSTANCES.put(file.getPath(), kv);
         }
         return kv;
     }

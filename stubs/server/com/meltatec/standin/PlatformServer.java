@@ -67,7 +67,7 @@ public class PlatformServer {
         public final String payOrderNumber, userId;
         public final long createdAt = System.currentTimeMillis();
         public String serverId, gamePlayId, propsName, propsId, payWay, payAmount, payCurrency, extend;
-        public String orderNumber, receipt, payRealAmount, payRealCurrency, failType, errMessage;
+        public String orderNumber, receipt, payRealAmount, payRealCurrency, thirdReceipt, sign, failType, errMessage;
         public int payStatus = 1, payGameStatus = 1;
 
         Order(String payOrderNumber, String userId) {
@@ -355,7 +355,7 @@ public class PlatformServer {
         }
     }
 
-    /** Pages opened by the SDK's browsers and image loaders: checkout page, FAQ pages, pictures, icons, agreement. */
+    /** Pages opened by the SDK's browsers and image loaders: checkout page, FAQ pages, pictures, icons, agreement, home. */
     private boolean page(HttpExchange ex, String path) throws IOException {
         String html = null;
         if (path.startsWith("/pay/page/")) {
@@ -366,6 +366,8 @@ public class PlatformServer {
             for (Faq f : faqs) if (path.equals("/faq/" + f.id)) html = "<h1>" + esc(f.title) + "</h1><p>" + esc(f.body) + "</p>";
         } else if (path.equals("/agreement.html") || path.equals("/privacy.html")) {
             html = "<h1>" + (path.startsWith("/agreement") ? "User agreement" : "Privacy policy") + "</h1><p>Stand-in server page.</p>";
+        } else if (path.equals("/")) {
+            html = "<h1>Platform stand-in</h1><p>The example game's web page.</p>";
         } else if (path.startsWith("/pics/") && pictures.containsKey(path.substring(6))) {
             String n = path.substring(6).toLowerCase();
             send(ex, 200, n.endsWith(".png") ? "image/png" : n.endsWith(".gif") ? "image/gif" : "image/jpeg", pictures.get(path.substring(6)));
@@ -501,6 +503,8 @@ public class PlatformServer {
             if (r.s("receipt") != null) o.orderNumber = o.receipt = r.s("receipt");
             if (r.s("pay_real_amount") != null) o.payRealAmount = r.s("pay_real_amount");
             if (r.s("pay_real_currency") != null) o.payRealCurrency = r.s("pay_real_currency");
+            if (r.s("third_receipt") != null) o.thirdReceipt = r.s("third_receipt");
+            if (r.s("sign") != null) o.sign = r.s("sign");
             return payResult(o);
         });
         on("/sdk/pay/user/h5_verify_pay", r -> payResult(order(r)));

@@ -1,7 +1,9 @@
 package com.meltatec.sdk;
 
+import android.app.Activity;
 import android.app.Application;
 import android.util.Log;
+import android.view.View;
 import androidx.startup.InitializationProvider;
 import androidx.work.Configuration;
 import androidx.work.impl.WorkManagerImpl;
@@ -16,7 +18,9 @@ import com.meltatec.sdk.open.MeltatecGameSdk;
 import com.meltatec.sdk.open.callback.OMSdkCallbackManager;
 import com.meltatec.sdk.work.MWorkManager;
 import com.meltatec.standin.PlatformServer;
+import java.util.ArrayList;
 import java.util.concurrent.Executor;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Base of the tests: the example game's Application (merged manifest) has booted the SDK; the stand-in
@@ -60,12 +65,27 @@ public abstract class SdkTestCase {
         MWorkManager.instance = null;
         OMSdkCallbackManager.instance = null;
         KVUtils.HELPER_MAP.clear();
+        // blankj's Utils must not keep the last test's Application (the SDK checks its process with it)
+        ReflectionHelpers.setStaticField(com.blankj.utilcode.util.Utils.class, "sApp", null);
     }
 
-    /** Runs the main looper until the condition holds (HTTP answers arrive from the network threads). */
+    /** Presses the view that shows this text (a button of the example game or of an SDK screen). */
+    public static void click(Activity activity, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        if (found.isEmpty()) {
+            throw new AssertionError("no view shows " + text);
+        }
+        found.get(0).performClick();
+    }
+
+    /**
+     * Runs the main looper, its clock 10 ms on each round, until the condition holds (HTTP answers arrive from the
+     * network threads; the SDK posts delayed work).
+     */
     public static void waitFor(String what, BooleanSupplier condition) {
         for (int i = 0; i < 1000; i++) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
             if (condition.getAsBoolean()) {
                 return;
             }
