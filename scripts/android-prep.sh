@@ -64,33 +64,38 @@ for a in "$target/aar/main"/*.aar; do
     [ "$p" = androidx.lifecycle.process ] || extra_pkgs+=("$p")
   fi
 done
+# The manifest aapt and Robolectric read: a game's build merges its manifest with the SDK's and fills in
+# ${applicationId}; the runs and tests host the example game (example/), so its application joins the SDK's.
+mkdir -p "$target/android"
+merged=$target/android/AndroidManifest.xml
+python3 - "$manifest" "$base/example/AndroidManifest.xml" "$merged" <<'PY'
+import os, re, sys
+sdk = open(sys.argv[1]).read()
+if os.path.exists(sys.argv[2]):
+    game = open(sys.argv[2]).read()
+    app = re.search(r'<application([^>]*)>(.*)</application>', game, re.S)
+    sdk = re.sub(r'<application([^>]*)>', lambda m: '<application' + app.group(1) + m.group(1) + '>' + app.group(2), sdk, 1, re.S)
+    sdk = re.sub(r'package="[^"]*"', re.search(r'package="[^"]*"', game).group(0), sdk, 1)
+open(sys.argv[3], 'w').write(sdk.replace('${applicationId}', re.search(r'package="([^"]*)"', sdk).group(1)))
+PY
+app_pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$merged" | head -1)
+[ "$app_pkg" = "$pkg" ] || extra_pkgs+=("$pkg")
+
 assets=$base/src/main/assets
 [ -d "$assets" ] || { assets=$target/android/assets; mkdir -p "$assets"; }
 gen=$target/generated-sources/r
 rm -rf "$gen"; mkdir -p "$gen" "$target/android"
 aapt package -f -m --auto-add-overlay --no-crunch \
-  -M "$manifest" -I "$framework" "${res_args[@]}" -A "$assets" \
+  -M "$merged" -I "$framework" "${res_args[@]}" -A "$assets" \
   -J "$gen" --extra-packages "$(IFS=:; echo "${extra_pkgs[*]}")" \
   -F "$target/android/resources.ap_"
 
-# 3. Robolectric's build-system config (what AGP writes for includeAndroidResources). The runs and tests host the
-#    example game (example/), so its manifest's application is merged into the SDK's, as a game's build does.
-merged=$manifest
-if [ -f "$base/example/AndroidManifest.xml" ]; then
-  merged=$target/android/AndroidManifest.xml
-  python3 - "$manifest" "$base/example/AndroidManifest.xml" "$merged" <<'PY'
-import re, sys
-sdk, game = (open(f).read() for f in sys.argv[1:3])
-app = re.search(r'<application([^>]*)>(.*)</application>', game, re.S)
-sdk = re.sub(r'<application([^>]*)>', lambda m: '<application' + app.group(1) + m.group(1) + '>' + app.group(2), sdk, 1, re.S)
-open(sys.argv[3], 'w').write(sdk)
-PY
-fi
+# 3. Robolectric's build-system config (what AGP writes for includeAndroidResources)
 mkdir -p "$target/test-classes/com/android/tools"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<CFG
 android_merged_manifest=$merged
 android_merged_assets=$assets
 android_resource_apk=$target/android/resources.ap_
-android_custom_package=$pkg
+android_custom_package=$app_pkg
 CFG
 echo "android-prep: $(ls "$target"/aar/*/*.aar 2>/dev/null | wc -l) AARs, R for $pkg ${extra_pkgs[*]}"

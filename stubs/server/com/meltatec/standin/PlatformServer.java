@@ -67,7 +67,7 @@ public class PlatformServer {
         public final String payOrderNumber, userId;
         public final long createdAt = System.currentTimeMillis();
         public String serverId, gamePlayId, propsName, propsId, payWay, payAmount, payCurrency, extend;
-        public String orderNumber, receipt, payRealAmount, payRealCurrency, thirdReceipt, sign, failType, errMessage;
+        public String orderNumber, receipt, payRealAmount, payRealCurrency, failType, errMessage;
         public int payStatus = 1, payGameStatus = 1;
 
         Order(String payOrderNumber, String userId) {
@@ -503,8 +503,6 @@ public class PlatformServer {
             if (r.s("receipt") != null) o.orderNumber = o.receipt = r.s("receipt");
             if (r.s("pay_real_amount") != null) o.payRealAmount = r.s("pay_real_amount");
             if (r.s("pay_real_currency") != null) o.payRealCurrency = r.s("pay_real_currency");
-            if (r.s("third_receipt") != null) o.thirdReceipt = r.s("third_receipt");
-            if (r.s("sign") != null) o.sign = r.s("sign");
             return payResult(o);
         });
         on("/sdk/pay/user/h5_verify_pay", r -> payResult(order(r)));

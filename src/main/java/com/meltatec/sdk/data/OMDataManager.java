@@ -1952,43 +1952,4 @@ public class OMDataManager {
                 });
     }
 
-    /**
-     * Store verification after a pay module's success: receipt, the module's third-party receipt
-     * (Google: product id) and its signature (Google: purchase data).
-     */
-    public void payVerifyWithSign(String sdkOrderNo, String receipt, String thirdReceipt, String sign, final OMHttpResponseCallback<OMPayResultBean.DataBean> callback) {
-        Map<String, String> params = new HashMap<>();
-        params.put("pay_order_number", sdkOrderNo);
-        params.put("receipt", receipt);
-        params.put("third_receipt", thirdReceipt);
-        params.put("sign", sign);
-        postRequest("/sdk/pay/user/verify_pay",
-                requestHelper.commonParams(params),
-                requestHelper.commonHeader(),
-                new GsonCallback<OMPayResultBean>() {
-                    @Override
-                    public Type getType() {
-                        return new TypeToken<OMPayResultBean>() {}.getType();
-                    }
-
-                    @Override
-                    public void onFailure(int code, String msg) {
-                        callback.onFail(code, msg);
-                    }
-
-                    @Override
-                    public void onResponse(OMPayResultBean payBean) {
-                        if (null == payBean) {
-                            callback.onFail(0, "数据解析异常");
-                            return;
-                        }
-                        if (payBean.getCode() == 1 && payBean.getData() != null) {
-                            callback.onSuccess(payBean.getData());
-                        } else {
-                            callback.onFail(payBean.getCode(), payBean.getMessage());
-                        }
-                    }
-                });
-    }
-
 }

@@ -30,10 +30,9 @@ public class PayRequestsTest extends DataTestCase {
         PlatformServer.Order stored = server.orders.get(no);
         assertEquals("role7", stored.gamePlayId);
 
-        OMPayResultBean.DataBean unpaid = ok(cb -> data().payVerifyWithSign(no, "wx-4200001", "receipt-data", "sig", cb));
+        OMPayResultBean.DataBean unpaid = ok(cb -> data().payVerify(no, "wx-4200001", "6", "CNY", cb));
         assertNotEquals(5, unpaid.getPay_status());
-        assertEquals("receipt-data", stored.thirdReceipt);
-        assertEquals("sig", stored.sign);
+        assertEquals("6", stored.payRealAmount);
         data().payResult(no, 9, "declined");
         waitFor("the failure report", () -> "9".equals(stored.failType) && "declined".equals(stored.errMessage));
         stored.payStatus = 5;

@@ -351,7 +351,7 @@ public class OMChoseActivity extends OMBaseActivity implements View.OnClickListe
         OMLog.log("开始服务器验证交易:");
 
         payButton.setText(StringUtils.getString(R.string.m_pay_progress_tip1));
-        OMDataManager.getInstance().payVerifyWithSign(payOrder.getPay_order_number(), payId, third_receipt, sign, new OMHttpResponseCallback<OMPayResultBean.DataBean>() {
+        OMDataManager.getInstance().payVerify(payOrder.getPay_order_number(), payId, third_receipt, sign, new OMHttpResponseCallback<OMPayResultBean.DataBean>() {
             @Override
             public void onFail(int code, String msg) {
                 OMLog.log("服务器验证失败");

@@ -196,7 +196,7 @@ public class OMGooglePlayPayActivity  extends OMBaseActivity implements IOMPayLi
         this.receipt=orderId;
         //将订单号、购买的商品ID、回调信息发送给服务器
         OMLog.log("开始服务器验证交易:");
-        OMDataManager.getInstance().payVerifyWithSign(payOrder.getPay_order_number(),receipt, productId, transactionData, new OMHttpResponseCallback<OMPayResultBean.DataBean>() {
+        OMDataManager.getInstance().payVerify(payOrder.getPay_order_number(),receipt, productId, transactionData, new OMHttpResponseCallback<OMPayResultBean.DataBean>() {
             @Override
             public void onSuccess(OMPayResultBean.DataBean data) {
                 // Only pay_status 5 together with pay_game_status 4 counts as success. Any other

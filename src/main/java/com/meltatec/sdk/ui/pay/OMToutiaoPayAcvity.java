@@ -29,7 +29,8 @@ public class OMToutiaoPayAcvity extends OMBaseActivity {
         setContentView(R.layout.m_activity_toutiao_pay);
         orderBean = getIntent().getParcelableExtra("toutiaoOrder");
         if (orderBean == null) {
-            notifySuccessAndFinish();
+            OMSdkCallbackManager.getInstance().payToutiaoFail(400, "下单参数为空，支付失败");
+            MeltatecGameSdk.getInstance().finishAllSdkActivity();
             return;
         }
         verifyPayment();
