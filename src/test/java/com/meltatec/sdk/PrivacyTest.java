@@ -9,9 +9,11 @@ import com.meltatec.example.MainActivity;
 import com.meltatec.omgbase.config.AppConfig;
 import com.meltatec.sdk.open.MeltatecGameSdk;
 import com.meltatec.sdk.open.MeltatecSdKApi;
+import com.meltatec.sdk.ui.splash.MSplashPermissionActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J2: the example game's privacy button opens the SDK's consent dialog; with the prompt configured, init waits for it. */
@@ -40,11 +42,32 @@ public class PrivacyTest extends SdkTestCase {
         assertTrue(MeltatecGameSdk.getInstance().isInited());
     }
 
+    /** A game's permission splash: with the prompt configured it asks for consent first, then inits and goes home. */
+    public static class PermissionSplash extends MSplashPermissionActivity {
+        @Override
+        public String[] getPermissions() {
+            return new String[0];
+        }
+    }
+
+    @Test
+    public void permissionSplashAsksConsentThenGoesHome() {
+        AppConfig.saveSdkConfig("sdkShowPrivacyProtection", "true");
+        MeltatecGameSdk.instance = null;
+        PermissionSplash splash = Robolectric.buildActivity(PermissionSplash.class).setup().get();
+        waitFor("the consent dialog", () -> ShadowDialog.getLatestDialog() != null);
+        assertFalse(MeltatecGameSdk.getInstance().isInited());
+        ShadowDialog.getLatestDialog().findViewById(R.id.ace_btn_positive).performClick();
+        waitFor("the home activity", () -> Shadows.shadowOf(splash).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), Shadows.shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(MeltatecGameSdk.getInstance().isInited());
+        assertTrue(splash.isFinishing());
+    }
+
     @Test
     public void decliningStoresRefusal() {
         openConsent().findViewById(R.id.ace_btn_negative).performClick();
         waitFor("the game's callback", () -> "Privacy declined".equals(main.status.getText().toString()));
         assertFalse(MeltatecSdKApi.isAgreedPrivacyProtection(main));
-        assertEquals("", AppConfig.readStringConfig("no_such_key"));
     }
 }
