@@ -3,8 +3,6 @@ package com.meltatec.sdk.api;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
-import android.view.ViewGroup;
-import android.widget.Button;
 import com.meltatec.example.MainActivity;
 import com.meltatec.omgbase.utils.KVUtils;
 import com.meltatec.sdk.SdkTestCase;
@@ -61,10 +59,7 @@ public abstract class ApiTestCase extends SdkTestCase {
     }
 
     void press(String text) {
-        ViewGroup g = (ViewGroup) main.status.getParent();
-        for (int i = 0; i < g.getChildCount(); i++)
-            if (g.getChildAt(i) instanceof Button && text.equals(((Button) g.getChildAt(i)).getText().toString()))
-                g.getChildAt(i).performClick();
+        click(main, text);
     }
 
     void status(String expected) {

@@ -10,8 +10,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.meltatec.example.MainActivity;
@@ -90,10 +88,7 @@ public class PayCheckoutTest extends SdkTestCase {
     }
 
     void pressPay() {
-        ViewGroup buttons = (ViewGroup) main.status.getParent();
-        for (int i = 0; i < buttons.getChildCount(); i++)
-            if (buttons.getChildAt(i) instanceof Button && ((Button) buttons.getChildAt(i)).getText().equals("Pay"))
-                buttons.getChildAt(i).performClick();
+        click(main, "Pay");
         ShadowLooper.idleMainLooper();
     }
 

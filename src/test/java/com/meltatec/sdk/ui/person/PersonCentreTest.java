@@ -12,8 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.TextView;
 import com.meltatec.example.MainActivity;
 import com.meltatec.omgbase.utils.ClickUtils;
@@ -86,11 +84,7 @@ public class PersonCentreTest extends SdkTestCase {
 
     private OMPersonActivity openPersonCentre() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ViewGroup buttons = (ViewGroup) main.status.getParent();
-        for (int i = 0; i < buttons.getChildCount(); i++) {
-            View b = buttons.getChildAt(i);
-            if (b instanceof Button && "Person centre".contentEquals(((Button) b).getText())) b.performClick();
-        }
+        click(main, "Person centre");
         return open(main, OMPersonActivity.class);
     }
 
