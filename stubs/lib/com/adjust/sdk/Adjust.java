@@ -14,8 +14,6 @@ public class Adjust {
     private static AdjustConfig config;
     private static String adid;
     private static final List<AdjustEvent> events = new ArrayList<>();
-    private static String pushToken;
-    private static boolean paused = true;
 
     public static synchronized void onCreate(AdjustConfig adjustConfig) {
         config = adjustConfig;
@@ -34,15 +32,12 @@ public class Adjust {
     }
 
     public static synchronized void onPause() {
-        paused = true;
     }
 
     public static synchronized void onResume() {
-        paused = false;
     }
 
     public static synchronized void setPushToken(String token, Context context) {
-        pushToken = token;
     }
 
     public static synchronized AdjustConfig getConfig() {
@@ -51,13 +46,5 @@ public class Adjust {
 
     public static synchronized List<AdjustEvent> getTrackedEvents() {
         return new ArrayList<>(events);
-    }
-
-    public static synchronized String getPushToken() {
-        return pushToken;
-    }
-
-    public static synchronized boolean isPaused() {
-        return paused;
     }
 }
