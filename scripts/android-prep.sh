@@ -71,6 +71,8 @@ merged=$target/android/AndroidManifest.xml
 python3 - "$manifest" "$base/example/AndroidManifest.xml" "$merged" <<'PY'
 import os, re, sys
 sdk = open(sys.argv[1]).read()
+# as a game's build does, a library's relative class names are expanded against the library's own package first
+sdk = sdk.replace('android:name=".', 'android:name="' + re.search(r'package="([^"]*)"', sdk).group(1) + '.')
 if os.path.exists(sys.argv[2]):
     game = open(sys.argv[2]).read()
     app = re.search(r'<application([^>]*)>(.*)</application>', game, re.S)

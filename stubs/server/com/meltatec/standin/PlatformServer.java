@@ -7,7 +7,8 @@
  * Reply: {"code", "message", "data"}, code 1 = success. Its own codes besides those the SDK handles:
  * 10001 bad md5_sign, 10002 missing/invalid parameter, 10003 bad http-token, 10004 undecodable body,
  * 402 missing/unknown user-token, 20012 wrong SMS code, 20024 e-mail already set on the account,
- * 30001 unknown order, 30002 unknown or ended question, 40001 invalid name/ID number, 50001 no translation.
+ * 30001 unknown order, 30002 unknown or ended question, 30003 verify_pay of an order not paid,
+ * 40001 invalid name/ID number, 50001 no translation.
  */
 package com.meltatec.standin;
 
@@ -19,6 +20,8 @@ import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -31,7 +34,6 @@ import java.time.YearMonth;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -42,6 +44,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
+import javax.imageio.ImageIO;
 
 public class PlatformServer {
 
@@ -158,7 +161,8 @@ public class PlatformServer {
     }
 
     static final String EVENTS = "/static/event_config.json", GRADES = "/static/device_grade.json";
-    static final byte[] PNG = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAQAAAC1HAwCAAAAC0lEQVR42mNkYAAAAAYAAjCB0C8AAAAASUVORK5CYII=");
+    /** Placeholder colours of the checkout's pay-type icons: WeChat green, Alipay blue, grey for any other type. */
+    static final Map<String, Integer> ICON_COLOURS = Map.of("h5_wx", 0xFF07C160, "h5_zfb", 0xFF1677FF);
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
     public final String sdkToken, sdkSecret;
@@ -373,7 +377,7 @@ public class PlatformServer {
             send(ex, 200, n.endsWith(".png") ? "image/png" : n.endsWith(".gif") ? "image/gif" : "image/jpeg", pictures.get(path.substring(6)));
             return true;
         } else if (path.startsWith("/icon/")) {
-            send(ex, 200, "image/png", PNG);
+            send(ex, 200, "image/png", icon(path.substring(6).replace(".png", "")));
             return true;
         } else if (!path.startsWith("/pics/")) {
             return false;
@@ -500,6 +504,8 @@ public class PlatformServer {
         on("/sdk/pay/user/open_pay", this::openPay);
         on("/sdk/pay/user/verify_pay", r -> {
             Order o = order(r);
+            // it can check no receipt: only an order a test has set paid passes
+            if (o.payStatus != 5) throw new Fail(30003, "order not paid");
             if (r.s("receipt") != null) o.orderNumber = o.receipt = r.s("receipt");
             if (r.s("pay_real_amount") != null) o.payRealAmount = r.s("pay_real_amount");
             if (r.s("pay_real_currency") != null) o.payRealCurrency = r.s("pay_real_currency");
@@ -804,6 +810,19 @@ public class PlatformServer {
         List<Object> list = new ArrayList<>();
         for (String t : h5PayTypes) list.add(m("type", t, "icon", host() + "/icon/" + t + ".png"));
         return list;
+    }
+
+    /**
+     * A pay type's icon, a plain placeholder the size of the checkout's item (56x64 dp at xxhdpi): one solid band of the
+     * type's colour across its top, clear below, so the item's "Pay" word still shows.
+     */
+    static byte[] icon(String type) throws IOException {
+        BufferedImage image = new BufferedImage(168, 192, BufferedImage.TYPE_INT_ARGB);
+        int colour = ICON_COLOURS.getOrDefault(type, 0xFF607D8B);
+        for (int y = 0; y < 56; y++) for (int x = 0; x < 168; x++) image.setRGB(x, y, colour);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return png.toByteArray();
     }
 
     // ---- questions ----

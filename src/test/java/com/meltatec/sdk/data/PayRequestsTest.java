@@ -30,13 +30,16 @@ public class PayRequestsTest extends DataTestCase {
         PlatformServer.Order stored = server.orders.get(no);
         assertEquals("role7", stored.gamePlayId);
 
-        OMPayResultBean.DataBean unpaid = ok(cb -> data().payVerify(no, "wx-4200001", "6", "CNY", cb));
+        fails(30003, cb -> data().payVerify(no, "wx-4200001", "6", "CNY", cb));
+        OMPayResultBean.DataBean unpaid = ok(cb -> data().payH5VerifyV2(no, cb));
         assertNotEquals(5, unpaid.getPay_status());
-        assertEquals("6", stored.payRealAmount);
         data().payResult(no, 9, "declined");
         waitFor("the failure report", () -> "9".equals(stored.failType) && "declined".equals(stored.errMessage));
         stored.payStatus = 5;
         stored.payGameStatus = 4;
+        OMPayResultBean.DataBean verified = ok(cb -> data().payVerify(no, "wx-4200001", "6", "CNY", cb));
+        assertEquals(5, verified.getPay_status());
+        assertEquals("6", stored.payRealAmount);
         OMPayResultBean.DataBean paid = ok(cb -> data().payH5VerifyV2(no, cb));
         assertEquals(5, paid.getPay_status());
         assertEquals(4, paid.getPay_game_status());

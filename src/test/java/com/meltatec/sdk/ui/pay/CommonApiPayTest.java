@@ -2,6 +2,7 @@ package com.meltatec.sdk.ui.pay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import com.meltatec.example.MainActivity;
 import com.meltatec.sdk.SdkTestCase;
@@ -91,15 +92,15 @@ public class CommonApiPayTest extends SdkTestCase {
     }
 
     @Test
-    public void unpaidOrdersAreReportedAsTheServerAcceptsThemAndRefusalsFail() {
-        // a verification the stand-in accepts is reported paid: pay_status is not read here (order left unpaid)
-        String user = signIn();
+    public void unpaidOrdersAndRefusalsFail() {
+        // an order the platform has not seen paid: the server refuses its verification, reported as a failure
+        signIn();
         MeltatecSdKApi.startCommonApiPay(MainActivity.order("gem_60", "60 gems", "0.99"), "huawei");
         next();
         order.setThirdOrderId("HW-2");
         MeltatecSdKApi.startCommonApiPayVerify(order);
-        assertEquals("paid " + order.getSdkOrderId() + " HW-2 " + user + " huawei", next());
-        assertEquals(1, server.orders.get(order.getSdkOrderId()).payStatus);
+        assertEquals("pay failed 30003 order not paid", next());
+        assertNull(server.orders.get(order.getSdkOrderId()).receipt);
         // an order the stand-in does not know
         order.setSdkOrderId("SO-unknown");
         MeltatecSdKApi.startCommonApiPayVerify(order);

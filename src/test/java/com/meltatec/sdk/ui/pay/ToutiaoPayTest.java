@@ -111,6 +111,9 @@ public class ToutiaoPayTest extends SdkTestCase {
         order.setToutiaoOrderId("TT-9");
         order.setToutiaoAppId("tt-app");
         MeltatecSdKApi.startTouTiaoGsdkPayVerify(order);
+        assertEquals("pay failed 30003 order not paid", next());
+        o.payStatus = 5;
+        MeltatecSdKApi.startTouTiaoGsdkPayVerify(order);
         assertEquals("paid " + o.payOrderNumber + " TT-9 " + user + " tou_tiao_v3", next());
     }
 
