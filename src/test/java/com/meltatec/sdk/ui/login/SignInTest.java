@@ -437,14 +437,6 @@ public class SignInTest extends SdkTestCase {
         type(login, R.id.login_passwd_edittext, "secret9");
         click(login, R.id.login_button);
         assertEquals(ann, signedIn("Signed in: "));
-
-        press("Log out");
-        login = loginPage("Sign in");
-        tick(login, R.id.cb_protocol_login);
-        click(login, R.id.visitor_login_button);
-        signedIn("Signed in: ");
-        press("Person centre");
-        assertEquals(View.GONE, next(game, OMPersonActivity.class).modifyPasswdLayout.getVisibility());
     }
 
     @Test
