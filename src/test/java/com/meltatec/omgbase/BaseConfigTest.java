@@ -123,11 +123,12 @@ public class BaseConfigTest extends SdkTestCase {
         all.put("set", set);
         assertEquals(all, kv.getAll());
 
+        assertTrue(kv.contains("i") && kv.contains("set") && kv.contains("p"));
+        assertFalse(kv.contains("x"));
         kv.remove("p");
         assertNull(kv.getParcelable("p", Point.class));
         kv.remove("s");
-        assertEquals("v", kv.getString("s"));
-        kv.remove("s@String");
+        assertFalse(kv.contains("s"));
         assertEquals("fallback", kv.getString("s", "fallback"));
         kv.clear();
         assertTrue(kv.getAll().isEmpty());

@@ -13,6 +13,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * 腾讯 MMKV 封装
@@ -23,7 +24,9 @@ public class KVUtils implements MMKVHandler {
      * One instance per MMKV id, cached for the life of the process. Blank ids are stored under
      * "CONFIG", so they share the default instance.
      */
-    public static final Map<String, KVUtils> HELPER_MAP = new HashMap<>();
+    public static final Map<String, KVUtils> HELPER_MAP = new ConcurrentHashMap<>();
+    /** The types that put stores under "key@Type". */
+    private static final Class[] TYPES = {String.class, Integer.class, Long.class, Float.class, Set.class, Boolean.class};
     public final MMKV mmkv;
 
     public KVUtils(String sp) {
@@ -108,9 +111,16 @@ public class KVUtils implements MMKVHandler {
      * @return {@code true}: yes<br>{@code false}: no
      */
     public boolean contains(String key) {
-        // Checks the key exactly as given. Typed values live under "key@Type", so a plain name
-        // only matches parcelable entries.
-        return mmkv.contains(key);
+        // A name matches its parcelable entry or any of its typed "key@Type" entries.
+        if (mmkv.contains(key)) {
+            return true;
+        }
+        for (Class type : TYPES) {
+            if (mmkv.contains(getTypeKey(key, type))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
@@ -428,8 +438,10 @@ public class KVUtils implements MMKVHandler {
      * @param key The key of preference.
      */
     public void remove(String key) {
-        // Removes the key exactly as given. A typed value has to be removed with its "key@Type"
-        // form.
+        // Removes the parcelable entry and every typed "key@Type" entry under this name.
         mmkv.remove(key);
+        for (Class type : TYPES) {
+            mmkv.remove(getTypeKey(key, type));
+        }
     }
 }

@@ -78,15 +78,17 @@ public class NotificationUtils {
 
         // Schedule the alarm!
         if (type == 1 || type == 4) {
+            // For type 1 the base is the current time, so the alarm fires at now + delay; the
+            // type 4 base already holds midnight + delay.
+            long triggerAt = type == 1 ? calendar.getTimeInMillis() + delay : calendar.getTimeInMillis();
             // From KitKat plain set is inexact, so setExact is used there. From M,
             // setExactAndAllowWhileIdle also fires during Doze.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
-                // For type 1 the base is the current time, so the alarm fires at now + delay.
-                am.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis() + delay, sender);
+                am.set(AlarmManager.RTC_WAKEUP, triggerAt, sender);
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                am.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis() + delay, sender);
+                am.setExact(AlarmManager.RTC_WAKEUP, triggerAt, sender);
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis() + delay, sender);
+                am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, triggerAt, sender);
             }
         } else {
             Log.v(LOG_TAG, "hour " + calendar.get(Calendar.HOUR_OF_DAY) + " minute " + calendar.get(Calendar.MINUTE) + calendar.toString());

@@ -277,7 +277,7 @@ public class OMAnalyticsHelper {
         params.putString("product_id", productId);
         params.putString("order_id", orderId);
         params.putString("status", status);
-        params.putString("rescharge_value", price);
+        params.putString("recharge_value", price);
         params.putString("recharge_unit", currency);
         OMAnalyticsHelper.trackEvent(OMAnalyticsEvent.RECHARGE_EVENT, params);
 

@@ -12,7 +12,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
-import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
@@ -285,7 +284,7 @@ public class OMBrowser implements LifecycleObserver {
         FrameLayout root = (FrameLayout) webView.getParent();
         errorView = LayoutInflater.from(root.getContext())
             .inflate(errorLayout == 0 ? R.layout.m_activity_browser_error : errorLayout, null);
-        AppCompatImageButton btnBack = errorView.findViewById(R.id.btn_back);
+        View btnBack = errorView.findViewById(R.id.btn_back);
         if (btnBack != null) {
           // With an action bar, the layout's own back button is hidden.
           btnBack.setVisibility(useActionBar ? View.GONE : View.VISIBLE);

@@ -106,9 +106,10 @@ public class MPermissionHelper implements LifecycleObserver {
                                     // that all of them are rechecked on return.
                                     showPermissionDialog(MPermissionHelper.this, activity, permissionsList.toArray(new String[0]), true, permissionCallback);
                                 } else {
-                                    // Only the permissions that want a rationale are requested
-                                    // again. The rest stay denied.
-                                    showPermissionDialog(MPermissionHelper.this, activity, neverAskAgains.toArray(new String[0]), false, permissionCallback);
+                                    // Every denied permission is requested again, so the answer
+                                    // still holds the ones that can no longer be asked and those
+                                    // then lead to settings.
+                                    showPermissionDialog(MPermissionHelper.this, activity, permissionsList.toArray(new String[0]), false, permissionCallback);
                                 }
                             }
                         } else {
@@ -124,8 +125,9 @@ public class MPermissionHelper implements LifecycleObserver {
             @Override
             public void onActivityResult(String[] result) {
                 // The contract returns its input array whatever the result code, so the grant
-                // state is read back from the system here.
-                if (checkPermissions(activity, result)) {
+                // state is read back from the system here. A contract made again with a recreated
+                // activity no longer holds that array, and the result counts as denied.
+                if (result != null && checkPermissions(activity, result)) {
                     permissionCallback.onGranted();
                 } else {
                     permissionCallback.onDenied(true);

@@ -56,7 +56,7 @@ public class OMRouterHelper {
             // below.
             if (customerApp.equals("emailCustomerService") && !linkStr.isEmpty()) {
                 try {
-                    Uri uri = Uri.parse("mailto: " + linkStr);
+                    Uri uri = Uri.parse("mailto:" + linkStr);
                     activity.startActivity(new Intent(Intent.ACTION_SENDTO, uri));
                     delayLong = 1000L;
                 } catch (ActivityNotFoundException e) {

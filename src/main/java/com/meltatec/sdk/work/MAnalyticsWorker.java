@@ -36,7 +36,7 @@ public class MAnalyticsWorker extends Worker {
             // When no analytics service exists, nothing is sent, yet the run still counts as a
             // success.
             if (analyticsService != null) {
-                String website = "http://test-collect-api.analytics.example/api/event/post";
+                String website = "https://test-collect-api.analytics.example/api/event/post";
                 String postKey = AppConfig.readStringConfig("sdkToken");
                 analyticsService.setHttpInfo(website, postKey);
                 analyticsService.setDeviceInfo(deviceId, adjustId);

@@ -20,6 +20,7 @@ import com.meltatec.omgbase.oaid.OAIDHelper;
 import com.meltatec.omgbase.utils.NotificationReceiver;
 import com.meltatec.omgbase.utils.NotificationUtils;
 import com.meltatec.omgthinkingdata.ThinkingDataServiceImpl;
+import com.meltatec.sdk.analytics.OMAnalyticsHelper;
 import com.meltatec.sdk.bean.MCommonOrderBean;
 import com.meltatec.sdk.config.OMGameConfig;
 import com.meltatec.sdk.helper.MTranslateHelper;
@@ -33,6 +34,8 @@ import com.meltatec.sdk.open.callback.MFunTapLoginCallback;
 import com.meltatec.sdk.open.callback.MToutiaoLoginCallback;
 import com.meltatec.sdk.open.callback.MTranslateCallback;
 import com.meltatec.sdk.ui.login.OMTouTiaoLoginActivity;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -126,7 +129,7 @@ public class ApiJobsTest extends ApiTestCase {
     public void events() throws Exception {
         game();
         eventConfig("{\"level_up\":{\"adjust\":\"lvl001\"},\"tutorial\":{},\"recharge\":{\"adjust\":\"pay001\"},"
-                + "\"sdk_recharged\":{\"adjust\":\"rev001\"}}");
+                + "\"sdk_recharged\":{\"adjust\":\"rev001\"},\"sdk_recharge\":{\"adjust\":\"ord001\"}}");
         int before = Adjust.getTrackedEvents().size();
         press("Event");
         MeltatecSdKApi.logCommon("tutorial");
@@ -146,6 +149,11 @@ public class ApiJobsTest extends ApiTestCase {
         assertEquals("rev001", sent.get(4).eventToken);
         assertEquals(0.99, sent.get(4).revenue, 0);
         assertEquals("SO1", sent.get(4).orderId);
+        // a pay screen's order result carries its price as recharge_value, as the order start does
+        OMAnalyticsHelper.logByRechargeStartOrderResult("ext", "gem_60", "SO2", "failure", "0.99", "USD");
+        AdjustEvent order = Adjust.getTrackedEvents().get(Adjust.getTrackedEvents().size() - 1);
+        assertEquals("ord001", order.eventToken);
+        assertEquals("0.99", order.callbackParameters.get("recharge_value"));
 
         ThinkingDataServiceImpl td = (ThinkingDataServiceImpl) OMProvider.getInstance().getThinkingDataService();
         MeltatecSdKApi.thinkingEvent("boss_killed", Map.of("boss", "dragon"));
@@ -304,6 +312,11 @@ public class ApiJobsTest extends ApiTestCase {
         assertEquals(24 * 3_600_000L, alarms.getScheduledAlarms().stream().filter(a -> a.getIntervalMs() > 0).findFirst().get().getIntervalMs());
         NotificationUtils.cancelNotification(8, "Daily gift", "Ready", 2);
         assertEquals(1, alarms.getScheduledAlarms().size());
+        // type 4: once, at today's midnight plus the delay
+        NotificationUtils.showNotification(9, "Daily gift", "Ready", 4, 0, 9 * 3_600_000L);
+        assertEquals(LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli() + 9 * 3_600_000L,
+                alarms.getScheduledAlarms().stream().filter(a -> Shadows.shadowOf(a.operation).getSavedIntent().getIntExtra("id", 0) == 9)
+                        .findFirst().get().getTriggerAtMs());
         NotificationUtils.showNotify(RuntimeEnvironment.getApplication(), "Gift", "Daily gift", "Claim it now");
         assertTrue(Shadows.shadowOf(nm).getAllNotifications().stream()
                 .anyMatch(n -> "Daily gift".equals(n.extras.getString(Notification.EXTRA_TITLE))));

@@ -133,8 +133,8 @@ abstract class LifecycleDialog(val activity: Activity, themeResId: Int = 0) :
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun onActivityDestroy() {
-        // Must run before the flag is set, or the guard would block this dismiss.
-        dismissLifecycleDialog()
+        // Dismissed even when the activity is finishing, so the window does not outlive it.
+        if (isShowing) super.dismiss()
         isActivityDestroyed = true
     }
 

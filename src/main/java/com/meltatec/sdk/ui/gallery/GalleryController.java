@@ -158,8 +158,10 @@ public class GalleryController implements LifecycleObserver {
 
         Cursor cursor = null;
         try {
-            // Without read permission on API 23+, nothing is queried.
-            if (Build.VERSION.SDK_INT >= 23 && Utils.getApp().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            // Without read permission on API 23+ (storage, or from API 33 images), nothing is
+            // queried.
+            if (Build.VERSION.SDK_INT >= 23 && Utils.getApp().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                    && (Build.VERSION.SDK_INT < 33 || Utils.getApp().checkSelfPermission(Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED)) {
                 // 无访问图片权限
             } else {
                 final ContentResolver cr = Utils.getApp().getContentResolver();

@@ -617,8 +617,9 @@ public class OMAutoDeviceLoginActivity extends OMBaseActivity implements View.On
         } else if (view.getId() == R.id.close_image_layout) {
             OMLog.log("close page");
             // When the login list was reached from the verify page's change-account button,
-            // closing goes back to the verify page instead of finishing.
+            // closing goes back to the verify page instead of finishing, and ends the switch.
             if (isChangingAccount) {
+                isChangingAccount = false;
                 showVerifyView();
             } else {
                 finish();
@@ -631,8 +632,9 @@ public class OMAutoDeviceLoginActivity extends OMBaseActivity implements View.On
             showLoginView();
         } else if (view.getId() == R.id.verify_change_account_layout) {
             // From here on, failures and success are handled as an account switch; see onLoginFail
-            // and completeLogin.
+            // and completeLogin. The list is built again so that its close button follows the flag.
             isChangingAccount = true;
+            loginLayout = null;
             showLoginListView();
         } else if (view.getId() == R.id.back_login_button) {
             showLoginView();
@@ -967,8 +969,8 @@ public class OMAutoDeviceLoginActivity extends OMBaseActivity implements View.On
         loginEmailViewStub.setVisibility(View.GONE);
         loginViewStub.setVisibility(View.VISIBLE);
 
-        // Runs once. The close button and provider buttons are set from the flags and services at
-        // first inflation and are not updated afterwards.
+        // Runs once, and again after the verify page's change-account button. The close button
+        // and provider buttons are set from the flags and services at that time.
         if (loginLayout == null) {
             OMLog.log("Login List View 初始化");
             loginLayout = (FrameLayout) findViewById(R.id.login_layout);

@@ -273,9 +273,10 @@ public class OMLoginActivity extends OMBaseActivity implements View.OnClickListe
         verifyStub.setVisibility(View.GONE);
         inviteCodeStub.setVisibility(View.GONE);
 
-        // The page is built only once and later calls just toggle visibility. Everything decided
-        // in this block, such as close-button visibility and which provider buttons appear,
-        // reflects the flags and services present at first display.
+        // The page is built once and later calls just toggle visibility. Everything decided in
+        // this block, such as close-button visibility and which provider buttons appear, reflects
+        // the flags and services present when it was built; the verify page's change-account
+        // button has it built again.
         if (loginLayout == null) {
             OMLog.log("Login View 初始化");
             loginLayout = (RelativeLayout)findViewById(R.id.login_layout);
@@ -687,8 +688,10 @@ public class OMLoginActivity extends OMBaseActivity implements View.OnClickListe
             showLoginView();
         } else if (v.getId() == R.id.verify_change_account_layout) {
             // Marks the flow so that the close button returns to verification and completeLogin
-            // reports an account change rather than a first sign-in.
+            // reports an account change rather than a first sign-in. The login page is built
+            // again so that its close button follows the flag.
             verifyChangeAccount = true;
+            loginLayout = null;
             showLoginView();
         } else if (v.getId() == R.id.find_passwd_button) {
             // The email is trimmed, then checked for emptiness before format. Each failing check

@@ -100,7 +100,8 @@ public class OMPhoneLoginActivity extends OMBaseActivity implements View.OnClick
             OMAppExecutors.getInstance().mainThread().execute(new Runnable() {
                 @Override
                 public void run() {
-                    if (contentLayout != null && progressLayout != null) {
+                    // Nothing is started once the screen is gone and its service released.
+                    if (!isDestroyed() && contentLayout != null && progressLayout != null) {
                         if (aliyunService != null && aliyunService.isSdkAvailable()) {
                             aliyunService.login(OMPhoneLoginActivity.this, AppConfig.readStringConfig("userAgreementLink"), "ali_phone", OMPhoneLoginActivity.this);
                         } else {

@@ -372,6 +372,9 @@ public class OMChoseActivity extends OMBaseActivity implements View.OnClickListe
                             orderBean.getPayAmount(),
                             orderBean.getPayCurrency());
                     setPayResult(data.getPay_order_number(), data.getOrder_number());
+                } else {
+                    // Verified but not paid and delivered: the payment fails.
+                    finishPay(StringUtils.getString(R.string.m_pay_fail_tip), "", false);
                 }
             }
         });
@@ -476,7 +479,7 @@ public class OMChoseActivity extends OMBaseActivity implements View.OnClickListe
         OMAppExecutors.getInstance().mainThread().execute(new Runnable() {
             @Override
             public void run() {
-                if (TextUtils.equals("wx(app)", payId)) {
+                if (TextUtils.equals("wx(app)", selectedPayWay)) {
                     wxPayPending = false;
                 }
 

@@ -106,8 +106,8 @@ public class OMGooglePlayPayActivity  extends OMBaseActivity implements IOMPayLi
 
     private void startGooglePayOrder() {
         OMLog.log("开始google支付商品: " + orderBean.getPurchaseId());
-        // This does nothing if the service is missing or a purchase is already running. In that
-        // case no pay result is reported from here.
+        // This does nothing if a purchase is already running. Without the service the payment
+        // fails.
         if (googleService != null && !paying){
             paying = true;
             // The user id is passed as its MD5 hash, not raw, so getUser() must already be
@@ -115,6 +115,8 @@ public class OMGooglePlayPayActivity  extends OMBaseActivity implements IOMPayLi
             googleService.pay(this,orderBean.getPurchaseId(), EncryptUtils.encryptMD5(OMGameConfig.getInstance().getUser().getUser_id()) ,
                     "googlepay",this
             );
+        } else if (googleService == null) {
+            sendPayFail(this, StringUtils.getString(R.string.m_pay_fail_tip));
         }
     }
 

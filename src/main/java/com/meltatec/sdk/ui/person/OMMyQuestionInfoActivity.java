@@ -84,10 +84,11 @@ public class OMMyQuestionInfoActivity extends OMBaseActivity implements View.OnC
         // A missing extra yields 0, and that id is still sent to the request.
         questionId = getIntent().getIntExtra("question_id", 0);
         OMDataManager.getInstance().getMyQuestionListInfo(questionId, new OMHttpResponseCallback<List<OMQuestionInfoListBean.DataBean>>() {
-            // On failure nothing changes: the progress bar stays visible and the content stays
-            // hidden.
+            // On failure the progress bar stops and a message is shown; the content stays hidden.
             @Override
             public void onFail(int code, String message) {
+                progressBar.setVisibility(View.GONE);
+                AceToast.show(R.string.m_net_error);
             }
 
             @Override

@@ -15,6 +15,7 @@ import com.meltatec.sdk.data.OMDataManager;
 import com.meltatec.sdk.helper.OMRouterHelper;
 import com.meltatec.sdk.open.callback.OMHttpResponseCallback;
 import com.meltatec.sdk.ui.base.OMBaseActivity;
+import com.meltatec.sdk.ui.widget.AceToast;
 
 import java.util.List;
 
@@ -40,10 +41,12 @@ public class OMMyQuestionListActivity extends OMBaseActivity implements View.OnC
         recyclerView.setLayoutManager(layoutManager);
         progressBar.setVisibility(View.VISIBLE);
         recyclerView.setVisibility(View.GONE);
-        // On failure nothing changes: the spinner stays and the list stays hidden.
+        // On failure the spinner stops and a message is shown.
         OMDataManager.getInstance().getMyQuestion(new OMHttpResponseCallback<List<OMMyQuestionListBean.DataBean>>() {
             @Override
             public void onFail(int code, String message) {
+                progressBar.setVisibility(View.GONE);
+                AceToast.show(R.string.m_net_error);
             }
 
             @Override

@@ -190,6 +190,10 @@ public class OMPersonActivity extends OMBaseActivity implements View.OnClickList
                 OMRouterHelper.startAccountBind(OMPersonActivity.this);
             } else if (v.getId() == R.id.copy_layout) {
                 OMUserBean userBean = OMGameConfig.getInstance().getUser();
+                // With nobody signed in there is no id to copy.
+                if (null == userBean) {
+                    return;
+                }
                 //复制到系统剪贴板
                 ClipboardManager cm = (ClipboardManager) this.getSystemService(Context.CLIPBOARD_SERVICE);
                 // Copies the user id as plain text under the clip label "Label".
@@ -203,6 +207,10 @@ public class OMPersonActivity extends OMBaseActivity implements View.OnClickList
                 OMRouterHelper.startFeedback(OMPersonActivity.this);
             } else if (v.getId() == R.id.verified_user_layout) {
                 OMUserBean userBean = OMGameConfig.getInstance().getUser();
+                // With nobody signed in there is no one to verify.
+                if (null == userBean) {
+                    return;
+                }
                 // Same rule as the status text: 1 means already verified, and the tap is ignored.
                 boolean authStatus = userBean.getAuthentication_status() == 1;
                 if (authStatus) {

@@ -17,6 +17,7 @@ import com.meltatec.sdk.data.OMDataManager;
 import com.meltatec.sdk.helper.OMRouterHelper;
 import com.meltatec.sdk.open.callback.OMHttpResponseCallback;
 import com.meltatec.sdk.ui.base.OMBaseActivity;
+import com.meltatec.sdk.ui.widget.AceToast;
 
 import java.util.List;
 
@@ -45,7 +46,7 @@ public class OMQuestionListActivity extends OMBaseActivity implements View.OnCli
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         // The spinner stays up and the list stays hidden until a successful response replaces
-        // them.
+        // them; a failure stops the spinner and shows a message.
         progressBar.setVisibility(View.VISIBLE);
         recyclerView.setVisibility(View.GONE);
         // Falls back to type 1 when the intent carries no type_id.
@@ -72,6 +73,8 @@ public class OMQuestionListActivity extends OMBaseActivity implements View.OnCli
 
             @Override
             public void onFail(int code, String msg) {
+                progressBar.setVisibility(View.GONE);
+                AceToast.show(R.string.m_net_error);
             }
         });
     }

@@ -354,6 +354,10 @@ public class OMSubmitQuestionActivity extends OMBaseActivity implements View.OnC
             @Override
             public void onError(String source, Throwable e) {
                 OMLog.error("OM Luban Compress error", e);
+                // The uncompressed cached copy is used instead.
+                if (selectlImageFile != null) {
+                    onSuccess(source, selectlImageFile);
+                }
             }
 
         }).launch();

@@ -92,7 +92,7 @@ public class OMWebViewActivity extends OMBaseActivity {
             return super.onKeyDown(keyCode, event);
         }
 
-        if (!TextUtils.isEmpty(backPressCallback)) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && !TextUtils.isEmpty(backPressCallback)) {
             browser.getJsInterfaceLoader().quickCallJs(backPressCallback);
             return true;
         }

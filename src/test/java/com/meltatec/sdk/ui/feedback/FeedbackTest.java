@@ -10,12 +10,15 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import com.meltatec.example.MainActivity;
 import com.meltatec.sdk.R;
@@ -41,9 +44,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J15: customer service from the example game's "Feedback" button, signed in, against the stand-in. */
 public class FeedbackTest extends SdkTestCase {
@@ -207,6 +213,85 @@ public class FeedbackTest extends SdkTestCase {
         assertEquals("Please enter a message.", toast());
         assertEquals(1, thread.chatList.size());
         assertEquals(1, server.questions.get(thread.questionId).messages.size());
+    }
+
+    /** The picture's rights: all denied ones are asked again, settings for the rest, a rotated screen after settings. */
+    @Test
+    public void pictureRightsAskedAgainThenInSettings() {
+        click(game, "Feedback");
+        next(OMQuestionActivity.class).submitQuestionLayout.performClick();
+        ActivityController<OMSubmitQuestionActivity> screen = Robolectric.buildActivity(OMSubmitQuestionActivity.class, started()).setup();
+        OMSubmitQuestionActivity form = screen.get();
+        String camera = Manifest.permission.CAMERA, storage = Manifest.permission.READ_EXTERNAL_STORAGE;
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(storage, true);
+        form.permissionHelper.launchMultiplePermission(new String[]{camera, storage}, "Pictures need access", true);
+        answer(form, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED);
+        okOnDialog();
+        assertArrayEquals(new String[]{camera, storage}, shadowOf(form).getLastRequestedPermission().requestedPermissions);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(storage, false);
+        shadowOf(app).grantPermissions(storage);
+        answer(form, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED);
+        okOnDialog();
+        ShadowActivity.IntentForResult settings;
+        do {
+            settings = shadowOf(form).getNextStartedActivityForResult();
+        } while (!Settings.ACTION_APPLICATION_DETAILS_SETTINGS.equals(settings.intent.getAction()));
+        assertFalse("no gallery while the camera is denied", galleryOpened());
+        screen.recreate();
+        screen.get().getActivityResultRegistry().dispatchResult(settings.requestCode, Activity.RESULT_CANCELED, null);
+        assertFalse(galleryOpened());
+    }
+
+    private boolean galleryOpened() {
+        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null && GalleryActivity.class.getName().equals(i.getComponent().getClassName())) return true;
+        }
+        return false;
+    }
+
+    /** From API 33 the gallery also reads with the image right alone. */
+    @Test
+    public void galleryReadsWithTheImageRight() {
+        ContentValues shot = new ContentValues();
+        shot.put(MediaStore.Images.Media.DISPLAY_NAME, "shot.png");
+        shot.put(MediaStore.Images.Media.WIDTH, 400);
+        shot.put(MediaStore.Images.Media.HEIGHT, 400);
+        app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, shot);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class).setup().get();
+        waitFor("the gallery", () -> gallery.adapter.getItemCount() == 1);
+    }
+
+    /** Lists that fail to load stop their spinner and say so. */
+    @Test
+    public void listsThatFailToLoadSaySo() {
+        click(game, "Feedback");
+        OMQuestionActivity hub = next(OMQuestionActivity.class);
+        server.revokeTokens(OMGameConfig.getInstance().getUser().getUser_id());
+        hub.feedbackGameLayout.performClick();
+        OMQuestionListActivity faqs = next(OMQuestionListActivity.class);
+        waitFor("the FAQ list's failure", () -> faqs.progressBar.getVisibility() == View.GONE);
+        assertEquals("Network error, please check your connection.", toast());
+        hub.myQuestionLayout.performClick();
+        OMMyQuestionListActivity mine = next(OMMyQuestionListActivity.class);
+        waitFor("my questions' failure", () -> mine.progressBar.getVisibility() == View.GONE);
+        assertEquals(View.GONE, mine.recyclerView.getVisibility());
+        OMMyQuestionInfoActivity thread = Robolectric.buildActivity(OMMyQuestionInfoActivity.class).setup().get();
+        waitFor("the thread's failure", () -> thread.progressBar.getVisibility() == View.GONE);
+        assertEquals("Network error, please check your connection.", toast());
+    }
+
+    /** The system's answer to the last request; the request is then no longer pending, as after Android's own answer. */
+    private static void answer(Activity screen, int... results) {
+        ShadowActivity.PermissionsRequest ask = shadowOf(screen).getLastRequestedPermission();
+        ReflectionHelpers.setField(screen, "mHasCurrentPermissionsRequest", false);
+        screen.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, results);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void okOnDialog() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     private Intent started() {

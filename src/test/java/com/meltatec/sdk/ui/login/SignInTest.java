@@ -369,6 +369,34 @@ public class SignInTest extends SdkTestCase {
         MWorkManager.getInstance().addictionTimer.cancel();
     }
 
+    /** The verify page's change-account button, then its close button back to verification, on both sign-in screens. */
+    @Test
+    public void verifyPageChangeAccountAndBack() {
+        server.antiAddiction = true;
+        OMLoginActivity login = loginPage("Sign in");
+        registerOn(login, mail("cid"), "secret1");
+        waitFor("the verify page", () -> login.verifiedLayout != null && login.verifiedLayout.isShown());
+        click(login, R.id.verify_change_account_layout);
+        assertEquals(View.VISIBLE, login.closeImageLayout.getVisibility());
+        click(login, R.id.close_image_layout);
+        assertTrue(login.verifiedLayout.isShown());
+
+        OMGameConfig.getInstance().setLoginUIType(MLoginUIType.DEVICEIDAUTO);
+        press("Sign in");
+        OMAutoDeviceLoginActivity device = signInScreen(OMAutoDeviceLoginActivity.class);
+        device.loginWithTokenOrDevice();
+        waitFor("the verify page", () -> device.verifiedLayout != null && device.verifiedLayout.isShown());
+        click(device, R.id.verify_change_account_layout);
+        click(device, R.id.close_image_layout);
+        assertTrue(device.verifiedLayout.isShown());
+        type(device, R.id.verify_name_edittext, "Li Lei");
+        type(device, R.id.verify_card_number_edittext, ADULT);
+        click(device, R.id.verified_submit_button);
+        String cid = signedIn("Signed in: ");
+        waitFor("the timer's first check", () -> server.accounts.get(cid).playedDay != null);
+        MWorkManager.getInstance().addictionTimer.cancel();
+    }
+
     @Test
     public void j9SwitchAccount() {
         String annMail = mail("ann"), bobMail = mail("bob");

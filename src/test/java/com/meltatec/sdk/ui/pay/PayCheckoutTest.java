@@ -20,6 +20,7 @@ import com.meltatec.sdk.bean.OMUserBean;
 import com.meltatec.sdk.config.OMGameConfig;
 import com.meltatec.sdk.data.OMDataManager;
 import com.meltatec.sdk.helper.MLoginUpdateInfoHelper;
+import com.meltatec.sdk.helper.OMRouterHelper;
 import com.meltatec.sdk.open.MeltatecGameSdk;
 import com.meltatec.sdk.open.MeltatecSdKApi;
 import com.meltatec.sdk.open.callback.OMHttpResponseCallback;
@@ -261,6 +262,11 @@ public class PayCheckoutTest extends SdkTestCase {
         main.status.setText("");
         pressPay();
         Robolectric.buildActivity(OMChooseWebActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        assertEquals("Pay failed: " + str(R.string.m_pay_fail_tip), status("Pay failed"));
+        // Google Play's screen: the order is made, but no Play module is present
+        main.status.setText("");
+        OMRouterHelper.startGooglePay(main, MainActivity.order("gem_60", "60 gems", "0.99"));
+        Robolectric.buildActivity(OMGooglePlayPayActivity.class, shadowOf(main).getNextStartedActivity()).setup();
         assertEquals("Pay failed: " + str(R.string.m_pay_fail_tip), status("Pay failed"));
     }
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -35,6 +36,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -191,10 +193,23 @@ public class PersonCentreTest extends SdkTestCase {
     @Test
     public void personCentreRules() {
         OMGameConfig.getInstance().setIsAntiAddiction(true);
+        // nobody signed in: the id and verification rows do nothing
+        OMPersonActivity nobody = openPersonCentre();
+        click(nobody, R.id.copy_layout);
+        click(nobody, R.id.verified_user_layout);
+        assertNull(shadowOf(nobody).peekNextStartedActivity());
         signIn(null);
         OMPersonActivity person = openPersonCentre();
         click(person, R.id.verified_user_layout);
         startedNext(person, OMVerifiedUserActivity.class);
+        // a guest's bind prompt closes with the screen
+        ActivityController<OMPersonActivity> screen = Robolectric.buildActivity(OMPersonActivity.class).setup();
+        click(screen.get(), R.id.account_change_layout);
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        click(screen.get(), R.id.back_layout);
+        screen.pause().stop().destroy();
+        assertFalse(prompt.isShowing());
         // a pause longer than 600 ms starts the count again
         later(1000);
         for (int i = 0; i < 8; i++) {

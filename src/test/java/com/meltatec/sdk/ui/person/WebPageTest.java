@@ -83,6 +83,8 @@ public class WebPageTest extends SdkTestCase {
         ShadowLooper.idleMainLooper();
         assertEquals("javascript:onBack()", shadowOf(web).getLastEvaluatedJavascript());
         assertFalse(page.isFinishing());
+        // other keys are left to the system
+        assertFalse(page.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 
         bridge.doAppAction("{\"action\":\"exitWebView\"}");
         ShadowLooper.idleMainLooper();
