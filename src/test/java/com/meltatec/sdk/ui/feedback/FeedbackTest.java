@@ -133,10 +133,9 @@ public class FeedbackTest extends SdkTestCase {
         OMSubmitQuestionActivity form = next(OMSubmitQuestionActivity.class);
         form.defaultImageLayout.performClick();
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, started().getAction());
-        ShadowActivity.PermissionsRequest ask = shadowOf(form).getLastRequestedPermission();
-        assertArrayEquals(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, ask.requestedPermissions);
+        assertArrayEquals(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, shadowOf(form).getLastRequestedPermission().requestedPermissions);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        form.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        answer(form, PackageManager.PERMISSION_GRANTED);
         Intent pick = started();
         GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, pick).setup().get();
         waitFor("the gallery", () -> gallery.adapter.getItemCount() == 1);
