@@ -15,6 +15,7 @@ import com.meltatec.omgbase.http.callback.BaseCallback;
 import com.meltatec.omgbase.http.callback.GsonCallback;
 import com.meltatec.omgbase.http.callback.JSONObjectCallback;
 import com.meltatec.sdk.SdkTestCase;
+import com.meltatec.sdk.analytics.OMAnalyticsManager;
 import com.meltatec.sdk.data.OMRequestHelper;
 import com.sun.net.httpserver.HttpServer;
 import java.io.File;
@@ -144,6 +145,8 @@ public class HttpManagerTest extends SdkTestCase {
     public void getOfAPathUsesTheHostAndAnAbsoluteUrlDoesNot() {
         Map<String, String> params = new HashMap<>();
         params.put("q", "a b");
+        // the start's own requests go to the stand-in before the host is moved
+        waitFor("the start's requests", () -> OMAnalyticsManager.getInstance().deviceIp != null);
         http.setHost(base + "/");
         http.get("g", params, null, json());
         assertEquals("ok", await());
