@@ -10,12 +10,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
-import com.meltatec.omgbase.config.AppConfig;
 import com.meltatec.omgbase.http.callback.BaseCallback;
 import com.meltatec.omgbase.http.callback.GsonCallback;
 import com.meltatec.omgbase.http.callback.JSONObjectCallback;
 import com.meltatec.sdk.SdkTestCase;
-import com.meltatec.sdk.analytics.OMAnalyticsManager;
 import com.meltatec.sdk.data.OMRequestHelper;
 import com.sun.net.httpserver.HttpServer;
 import java.io.File;
@@ -37,7 +35,8 @@ import org.junit.Test;
 
 /** Request signing (OMRequestHelper) and HttpManager's wire format against a local server. */
 public class HttpManagerTest extends SdkTestCase {
-    private final HttpManager http = HttpManager.getInstance();
+    /** A manager of its own: moving its host leaves the SDK's requests with the stand-in. */
+    private final HttpManager http = new HttpManager();
     private HttpServer local;
     private String base;
     private volatile String method, uri, type, token;
@@ -66,7 +65,6 @@ public class HttpManagerTest extends SdkTestCase {
     @After
     public void stopLocal() {
         local.stop(0);
-        http.setHost(AppConfig.readStringConfig("sdkHost"));
     }
 
     @Test
@@ -145,8 +143,6 @@ public class HttpManagerTest extends SdkTestCase {
     public void getOfAPathUsesTheHostAndAnAbsoluteUrlDoesNot() {
         Map<String, String> params = new HashMap<>();
         params.put("q", "a b");
-        // the start's own requests go to the stand-in before the host is moved
-        waitFor("the start's requests", () -> OMAnalyticsManager.getInstance().deviceIp != null);
         http.setHost(base + "/");
         http.get("g", params, null, json());
         assertEquals("ok", await());
