@@ -234,8 +234,8 @@ public class OMProvider {
         }
 
         try {
-            IAliService wxService = (IAliService) Class.forName(ALI_IMPL_CLASS).newInstance();
-            OMProvider.getInstance().register(OMProvider.ALI_SERVICE, wxService);
+            IAliService aliService = (IAliService) Class.forName(ALI_IMPL_CLASS).newInstance();
+            OMProvider.getInstance().register(OMProvider.ALI_SERVICE, aliService);
             OMLog.log("ali service register success");
         } catch (Exception e) {
             OMLog.error("ali service register fail");
@@ -269,16 +269,16 @@ public class OMProvider {
         }
 
         try {
-            IFacebookService adjustService = (IFacebookService) Class.forName(FACEBOOK_IMPL_CLASS).newInstance();
-            OMProvider.getInstance().register(OMProvider.FACEBOOK_SERVICE, adjustService);
+            IFacebookService facebookService = (IFacebookService) Class.forName(FACEBOOK_IMPL_CLASS).newInstance();
+            OMProvider.getInstance().register(OMProvider.FACEBOOK_SERVICE, facebookService);
             OMLog.log("facebook service register success");
         } catch (Exception e) {
             OMLog.error("facebook service register fail");
         }
 
         try {
-            IAliyunService adjustService = (IAliyunService) Class.forName(ALIYUN_IMPL_CLASS).newInstance();
-            OMProvider.getInstance().register(OMProvider.ALIYUN_SERVICE, adjustService);
+            IAliyunService aliyunService = (IAliyunService) Class.forName(ALIYUN_IMPL_CLASS).newInstance();
+            OMProvider.getInstance().register(OMProvider.ALIYUN_SERVICE, aliyunService);
             OMLog.log("aliyun service register success");
         } catch (Exception e) {
             OMLog.error("aliyun service register fail");
@@ -364,8 +364,8 @@ public class OMProvider {
         }
 
         try {
-            IThinkingDataService analyticsService = (IThinkingDataService) Class.forName(THINKING_DATA_IMPL_CLASS).newInstance();
-            OMProvider.getInstance().register(OMProvider.THINKING_DATA_SERVICE, analyticsService);
+            IThinkingDataService thinkingDataService = (IThinkingDataService) Class.forName(THINKING_DATA_IMPL_CLASS).newInstance();
+            OMProvider.getInstance().register(OMProvider.THINKING_DATA_SERVICE, thinkingDataService);
             OMLog.log("thinking data service register success");
         } catch (Exception e) {
             OMLog.error("thinking data service register fail");
@@ -380,8 +380,8 @@ public class OMProvider {
         }
 
         try {
-            IUpgradeService translateService = (IUpgradeService) Class.forName(UPGRADE_IMPL_CLASS).newInstance();
-            OMProvider.getInstance().register(OMProvider.UPGRADE_SERVICE, translateService);
+            IUpgradeService upgradeService = (IUpgradeService) Class.forName(UPGRADE_IMPL_CLASS).newInstance();
+            OMProvider.getInstance().register(OMProvider.UPGRADE_SERVICE, upgradeService);
             OMLog.log("upgrade service register success");
         } catch (Exception e) {
             OMLog.error("upgrade service register fail");

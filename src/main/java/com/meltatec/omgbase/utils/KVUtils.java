@@ -92,8 +92,8 @@ public class KVUtils implements MMKVHandler {
     public static void init() {
         // Must run before the first getInstance, because mmkvWithID needs an initialized MMKV. The
         // native library is loaded through ReLinker with the app context.
-        String initialize = MMKV.initialize(Utils.getApp(), Utils.getMmkvPath(), libName -> ReLinker.loadLibrary(Utils.getApp(), libName), MMKVLogLevel.LevelInfo);
-        OMLog.log("MMKV 执行---->> 初始化完成: " + initialize);
+        String rootDir = MMKV.initialize(Utils.getApp(), Utils.getMmkvPath(), libName -> ReLinker.loadLibrary(Utils.getApp(), libName), MMKVLogLevel.LevelInfo);
+        OMLog.log("MMKV 执行---->> 初始化完成: " + rootDir);
     }
 
     /**
