@@ -150,9 +150,8 @@ object TimberHelper {
         override fun getTag() = super.getTag() ?: sdkMainTag
 
         override fun log(priority: Int, tag: String?, message: String, throwable: Throwable?) {
-            // 7 is Log.ASSERT, which goes through Log.wtf; every other priority goes straight to
-            // Log.println.
-            if (priority == 7) {
+            // Log.ASSERT goes through Log.wtf; every other priority goes straight to Log.println.
+            if (priority == Log.ASSERT) {
                 Log.wtf(tag, message)
             } else {
                 Log.println(priority, tag, message)
