@@ -15,8 +15,6 @@ import com.meltatec.omgbase.base.BaseOptions;
 import com.meltatec.omgbase.config.AppConfig;
 import com.meltatec.omgbase.log.OMLog;
 
-import java.util.Set;
-
 /**
  * Every call except init and getAdjustToken logs and does nothing, or returns "", until init has
  * finished.
@@ -99,8 +97,7 @@ public class AdjustServiceImpl implements IAdjustService {
         // A null bundle sends the event with no callback parameters.
         AdjustEvent event = new AdjustEvent(adjustToken);
         if (bundle != null) {
-            Set<String> set = bundle.keySet();
-            for (String key : set) {
+            for (String key : bundle.keySet()) {
                 // skip empty keys and empty values
                 if (TextUtils.isEmpty(key)) {
                     continue;
@@ -131,9 +128,8 @@ public class AdjustServiceImpl implements IAdjustService {
         }
         AdjustEvent event = new AdjustEvent(token);
         if (bundle != null) {
-            Set<String> set = bundle.keySet();
             // Unlike logEvent, keys and values here are passed on unfiltered.
-            for (String key : set) {
+            for (String key : bundle.keySet()) {
                 String value = bundle.getString(key);
                 event.addCallbackParameter(key, value);
             }

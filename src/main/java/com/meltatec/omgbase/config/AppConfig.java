@@ -57,8 +57,7 @@ public class AppConfig {
     }
 
     public static void printConfig() {
-        JSONObject request = new JSONObject(configMap);
-        OMLog.json(request.toString());
+        OMLog.json(new JSONObject(configMap).toString());
     }
 
     public static boolean readBooleanConfig(String key) {

@@ -19,20 +19,15 @@ public class OAIDHelper implements IIdentifierListener {
         int errCode = MdidSdkHelper.InitSdk(context, true, this);
         long endTime = System.currentTimeMillis();
         if (errCode == 1008612) {
-            String error = "OAID不支持的设备";
-            OMLog.log(error);
+            OMLog.log("OAID不支持的设备");
         } else if (errCode == 1008613) {
-            String error = "OAID加载配置文件出错";
-            OMLog.log(error);
+            OMLog.log("OAID加载配置文件出错");
         } else if (errCode == 1008611) {
-            String error = "OAID不支持的设备厂商";
-            OMLog.log(error);
+            OMLog.log("OAID不支持的设备厂商");
         } else if (errCode == 1008614) {
-            String error = "OAID获取接口是异步的，结果会在回调中返回，回调执行的回调可能在工作线程";
-            OMLog.log(error);
+            OMLog.log("OAID获取接口是异步的，结果会在回调中返回，回调执行的回调可能在工作线程");
         } else if (errCode == 1008615) {
-            String error = "OAID反射调用出错";
-            OMLog.log(error);
+            OMLog.log("OAID反射调用出错");
         }
 
         // The raw code is logged for every result, including codes that have no branch above.
@@ -53,8 +48,6 @@ public class OAIDHelper implements IIdentifierListener {
         builder.append("OAID: ").append(oaid).append("\n");
         builder.append("VAID: ").append(vaid).append("\n");
         builder.append("AAID: ").append(aaid).append("\n");
-        String idLog = builder.toString();
-        String log = "OAID: " + idLog;
-        OMLog.log(log);
+        OMLog.log("OAID: " + builder.toString());
     }
 }

@@ -156,8 +156,7 @@ public class ClickUtils {
         // ms count as fast. A repeat within the same millisecond gives 0 and also counts as not
         // fast.
         long duration = now - (lastClick == null ? 0 : lastClick);
-        boolean fast = 0 < duration && duration < 500;
-        return fast;
+        return 0 < duration && duration < 500;
     }
 
 }

@@ -338,8 +338,7 @@ public class KVUtils implements MMKVHandler {
 
     @Override
     public void mmkvLog(MMKVLogLevel mmkvLogLevel, String file, int line, String function, String message) {
-        String function1 = "<" + file + ":" + line + "::" + function + ">" + " " + message;
-        OMLog.log("MMKV 执行---->> " + function1);
+        OMLog.log("MMKV 执行---->> " + "<" + file + ":" + line + "::" + function + ">" + " " + message);
 
     }
 

@@ -144,8 +144,7 @@ public class DeviceUtil {
 
     @SuppressLint("MissingPermission")
     public static String getWifiId() {
-        String wifiId = "NoFound";
-        return wifiId;
+        return "NoFound";
     }
 
     //sdk生成的ace设备号
@@ -164,13 +163,11 @@ public class DeviceUtil {
 
     //获取mac地址
     public static String getMac() {
-        String mac = "";
-        return mac;
+        return "";
     }
 
     public static String getOaid() {
-        String oaid = SharedPreferencesUtil.getString(TelvoNix.getInstance().getApplication(), "telvoNixOaid", "");
-        return oaid;
+        return SharedPreferencesUtil.getString(TelvoNix.getInstance().getApplication(), "telvoNixOaid", "");
     }
 
     public static boolean isEmulator() {
