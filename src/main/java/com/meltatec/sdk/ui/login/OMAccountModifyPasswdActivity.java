@@ -22,6 +22,7 @@ import com.meltatec.sdk.bean.OMLoginUserBean;
 import com.meltatec.sdk.config.OMGameConfig;
 import com.meltatec.sdk.data.OMDataManager;
 import com.meltatec.sdk.open.callback.OMHttpResponseCallback;
+import com.meltatec.sdk.open.contants.OMContants;
 import com.meltatec.sdk.ui.base.OMBaseActivity;
 import com.meltatec.sdk.ui.widget.AceToast;
 
@@ -160,7 +161,7 @@ public class OMAccountModifyPasswdActivity extends OMBaseActivity implements Vie
                     public void onFail(int code, String errorMsg) {
                         // Code 20006 gets its own tip. Both branches restore the content so the
                         // user can try again.
-                        if (code == 20006) {
+                        if (code == OMContants.RESPONSE_CODE_ACCOUNT_PASSWD_ERROR) {
                             showSpecialFailTip(OMAccountModifyPasswdActivity.this, R.string.m_account_modify_tip7);
                             contentLayout.setVisibility(View.VISIBLE);
                             progressLayout.setVisibility(View.GONE);

@@ -55,6 +55,7 @@ import com.meltatec.sdk.helper.OMRouterHelper;
 import com.meltatec.sdk.open.MeltatecGameSdk;
 import com.meltatec.sdk.open.callback.OMHttpResponseCallback;
 import com.meltatec.sdk.open.callback.OMSdkCallbackManager;
+import com.meltatec.sdk.open.contants.OMContants;
 import com.meltatec.sdk.ui.base.OMBaseActivity;
 import com.meltatec.sdk.ui.dialog.AceDialogCallback;
 import com.meltatec.sdk.ui.dialog.GarnoNorDialog;
@@ -192,7 +193,7 @@ public class OMAutoDeviceLoginActivity extends OMBaseActivity implements View.On
                             showLoginListView();
                         }
                     });
-                } else if (status == 10015) {
+                } else if (status == OMContants.RESPONSE_CODE_ACCOUNT_UNAVAILABLE_ERROR) {
                     // Status 10015 shows the suspended-account dialog when an email contact is
                     // configured and so is a Facebook or QQ contact; Facebook wins when both
                     // exist. If a needed contact is empty, the error dialog's button closes all
@@ -257,17 +258,17 @@ public class OMAutoDeviceLoginActivity extends OMBaseActivity implements View.On
                     });
                 }
             } else {
-                if (status == 20005) {
+                if (status == OMContants.RESPONSE_CODE_ACCOUNT_NO_EXIST) {
                     AceToast.show(R.string.m_login_fail_tip1);
-                } else if (status == 20006) {
+                } else if (status == OMContants.RESPONSE_CODE_ACCOUNT_PASSWD_ERROR) {
                     AceToast.show(R.string.m_login_fail_tip2);
-                } else if (status == 10012) {
+                } else if (status == OMContants.RESPONSE_CODE_ACCOUNT_CLOSE_ERROR) {
                     AceToast.show(msg);
-                } else if (status == 10013) {
+                } else if (status == OMContants.RESPONSE_CODE_ACCOUNT_VERIFY_ERROR) {
                     AceToast.show(msg);
-                } else if (status == 3000) {//三方授权失败
+                } else if (status == OMContants.RESPONSE_CODE_GET_AUTH_ERROR) {//三方授权失败
                     AceToast.show(R.string.m_login_fail_tip3);
-                } else if (status == 10015) {//用户被停封
+                } else if (status == OMContants.RESPONSE_CODE_ACCOUNT_UNAVAILABLE_ERROR) {//用户被停封
                     String emailCustomerService = AppConfig.readStringConfig("emailCustomerService");
                     String qqCustomerService = AppConfig.readStringConfig("qqCustomerService");
                     String facebookCustomerService = AppConfig.readStringConfig("facebookCustomerService");
@@ -313,15 +314,15 @@ public class OMAutoDeviceLoginActivity extends OMBaseActivity implements View.On
         } else {
             // While switching accounts, 10015 gets no special dialog. It falls to the last branch,
             // which shows the server message when there is one and the generic tip otherwise.
-            if (status == 20005) {
+            if (status == OMContants.RESPONSE_CODE_ACCOUNT_NO_EXIST) {
                 AceToast.show(R.string.m_login_fail_tip1);
-            } else if (status == 20006) {
+            } else if (status == OMContants.RESPONSE_CODE_ACCOUNT_PASSWD_ERROR) {
                 AceToast.show(R.string.m_login_fail_tip2);
-            } else if (status == 10012) {
+            } else if (status == OMContants.RESPONSE_CODE_ACCOUNT_CLOSE_ERROR) {
                 AceToast.show(msg);
-            } else if (status == 10013) {
+            } else if (status == OMContants.RESPONSE_CODE_ACCOUNT_VERIFY_ERROR) {
                 AceToast.show(msg);
-            } else if (status == 3000) {//三方授权失败
+            } else if (status == OMContants.RESPONSE_CODE_GET_AUTH_ERROR) {//三方授权失败
                 AceToast.show(R.string.m_login_fail_tip3);
             } else {
                 if (!TextUtils.isEmpty(msg)) {
@@ -581,10 +582,10 @@ public class OMAutoDeviceLoginActivity extends OMBaseActivity implements View.On
             checkMinorTipThenLogin();
         }
         //手机账户登录成功
-        if (requestCode == 2007) {
+        if (requestCode == OMContants.REQUEST_CODE_PHONE_LOGIN) {
             // Result code 2008 marks a successful phone login. The user is read from OMGameConfig,
             // so the phone page must have stored it there; onLoginSuccess dereferences it.
-            if (resultCode == 2008) {
+            if (resultCode == OMContants.RESPONSE_CODE_PHONE_LOGIN_SUCCESS) {
                 OMLog.log("手机账户登录成功");
                 onLoginSuccess("phone_code", OMGameConfig.getInstance().getUser());
             } else {
@@ -657,7 +658,7 @@ public class OMAutoDeviceLoginActivity extends OMBaseActivity implements View.On
                 OMDataManager.getInstance().findPasswd(email, new OMHttpResponseCallback<OMCommonBean>() {
                     @Override
                     public void onFail(int status, String msg) {
-                        if (status == 20005) {
+                        if (status == OMContants.RESPONSE_CODE_ACCOUNT_NO_EXIST) {
                             AceToast.show(R.string.m_account_find_passwd_tip1);
                         } else if (status == 1) {
                             AceToast.show(R.string.m_account_find_passwd_tip2);
@@ -708,7 +709,7 @@ public class OMAutoDeviceLoginActivity extends OMBaseActivity implements View.On
                     OMDataManager.getInstance().registerByEmail(realName, realCard, email, passwd, new OMHttpResponseCallback<OMLoginUserBean>() {
                         @Override
                         public void onFail(int status, String msg) {
-                            if (status == 20003) {
+                            if (status == OMContants.RESPONSE_CODE_REGISTER_EXIST) {
                                 AceToast.show(R.string.m_account_register_tip3);
                                 showRegisterView();
                             } else if (status == 10012) {
@@ -1230,7 +1231,7 @@ public class OMAutoDeviceLoginActivity extends OMBaseActivity implements View.On
     public void serviceLoginFail(String type) {
         OMLog.log("登录失败:" + type);
         // Status 3000 makes onLoginFail show the third-party authorization failure tip.
-        onLoginFail(type, 3000, "获取授权失败");
+        onLoginFail(type, OMContants.RESPONSE_CODE_GET_AUTH_ERROR, "获取授权失败");
     }
 
     /**

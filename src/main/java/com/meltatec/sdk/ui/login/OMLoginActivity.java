@@ -66,6 +66,7 @@ import com.meltatec.sdk.open.MeltatecGameSdk;
 import com.meltatec.sdk.open.bean.MLoginUIType;
 import com.meltatec.sdk.open.callback.OMHttpResponseCallback;
 import com.meltatec.sdk.open.callback.OMSdkCallbackManager;
+import com.meltatec.sdk.open.contants.OMContants;
 import com.meltatec.sdk.ui.base.OMBaseActivity;
 import com.meltatec.sdk.ui.dialog.AceDialogCallback;
 import com.meltatec.sdk.ui.dialog.GarnoNorDialog;
@@ -606,11 +607,11 @@ public class OMLoginActivity extends OMBaseActivity implements View.OnClickListe
             OMLog.log("实名认证完成，关闭登录页面");
             checkMinorTip();
         }
-        if (requestCode == 2007) { //手机号登录
+        if (requestCode == OMContants.REQUEST_CODE_PHONE_LOGIN) { //手机号登录
             // A result of 2008 counts as success, and the user currently held by OMGameConfig goes
             // to onLoginSuccess tagged "phone_code". Any other result code replaces the progress
             // page shown at launch with the login page.
-            if(resultCode == 2008) {
+            if(resultCode == OMContants.RESPONSE_CODE_PHONE_LOGIN_SUCCESS) {
                 OMLog.log("手机账户登录成功");
                 onLoginSuccess("phone_code", OMGameConfig.getInstance().getUser());
             } else {
@@ -715,7 +716,7 @@ public class OMLoginActivity extends OMBaseActivity implements View.OnClickListe
                         // Every failure ends back on the forgot-password page through
                         // forgetViewEntry, replacing the progress page; only the toast chosen by
                         // code differs (20005, 1, or anything else).
-                        if (code == 20005) {
+                        if (code == OMContants.RESPONSE_CODE_ACCOUNT_NO_EXIST) {
                             showFindPasswdAccountTip(OMLoginActivity.this, R.string.m_account_find_passwd_tip1);
                         } else if (code == 1) {
                             showToast(OMLoginActivity.this, R.string.m_account_find_passwd_tip2);
@@ -775,7 +776,7 @@ public class OMLoginActivity extends OMBaseActivity implements View.OnClickListe
                             // Every failure returns to the register page. Code 10012 shows the
                             // server's own message, while 20003 and all other codes show fixed
                             // string resources.
-                            if (code == 20003) {
+                            if (code == OMContants.RESPONSE_CODE_REGISTER_EXIST) {
                                 showRegisterTip(OMLoginActivity.this, R.string.m_account_register_tip3);
                                 showRegisterView();
                             } else if (code == 10012) {
@@ -1413,17 +1414,17 @@ public class OMLoginActivity extends OMBaseActivity implements View.OnClickListe
             // Code 3000 is what serviceLoginFail passes, so a failed provider authorization shows
             // m_login_fail_tip3. 10012 and 10013 show the server's message, and 10015 shows a
             // dialog whose button finishes all activities.
-            if (code == 20005) {
+            if (code == OMContants.RESPONSE_CODE_ACCOUNT_NO_EXIST) {
                 AceToast.show(R.string.m_login_fail_tip1);
-            } else if (code == 20006) {
+            } else if (code == OMContants.RESPONSE_CODE_ACCOUNT_PASSWD_ERROR) {
                 AceToast.show(R.string.m_login_fail_tip2);
-            } else if (code == 10012) {
+            } else if (code == OMContants.RESPONSE_CODE_ACCOUNT_CLOSE_ERROR) {
                 AceToast.show(message);
-            } else if (code == 10013) {
+            } else if (code == OMContants.RESPONSE_CODE_ACCOUNT_VERIFY_ERROR) {
                 AceToast.show(message);
-            } else if (code == 3000) {
+            } else if (code == OMContants.RESPONSE_CODE_GET_AUTH_ERROR) {
                 AceToast.show(R.string.m_login_fail_tip3);
-            } else if (code == 10015) {
+            } else if (code == OMContants.RESPONSE_CODE_ACCOUNT_UNAVAILABLE_ERROR) {
                 AceDialogHelper.showAccountErrorDialog(OMLoginActivity.this, new AceDialogCallback() {
                     @Override
                     public void onClick(GarnoNorDialog dialog) {
@@ -1481,7 +1482,7 @@ public class OMLoginActivity extends OMBaseActivity implements View.OnClickListe
         OMLog.log("登录失败:"+loginType);
         // The message text passed here is never displayed, because code 3000 maps to a string
         // resource in onLoginFail.
-        onLoginFail(loginType, 3000, "获取授权失败");
+        onLoginFail(loginType, OMContants.RESPONSE_CODE_GET_AUTH_ERROR, "获取授权失败");
     }
 
     @Override

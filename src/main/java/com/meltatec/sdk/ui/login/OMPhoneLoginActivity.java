@@ -32,6 +32,7 @@ import com.meltatec.sdk.config.OMGameConfig;
 import com.meltatec.sdk.data.OMDataManager;
 import com.meltatec.sdk.helper.OMRouterHelper;
 import com.meltatec.sdk.open.callback.OMHttpResponseCallback;
+import com.meltatec.sdk.open.contants.OMContants;
 import com.meltatec.sdk.ui.base.OMBaseActivity;
 import com.meltatec.sdk.ui.widget.AceToast;
 import com.meltatec.sdk.ui.widget.OmCountDownTextView;
@@ -212,7 +213,7 @@ public class OMPhoneLoginActivity extends OMBaseActivity implements View.OnClick
                         OMGameConfig.getInstance().setUser(responseInfo.getData());
                         // 2008 marks a login success and 2006 a bind success, so the caller can
                         // tell the two apart.
-                        setResult(2008);
+                        setResult(OMContants.RESPONSE_CODE_PHONE_LOGIN_SUCCESS);
                         finish();
                     }
 
@@ -241,7 +242,7 @@ public class OMPhoneLoginActivity extends OMBaseActivity implements View.OnClick
                     public void onSuccess(OMLoginUserBean responseInfo) {
                         OMGameConfig.getInstance().setUser(responseInfo.getData());
                         showAccountSetTip(OMPhoneLoginActivity.this, R.string.m_account_set_tip1);
-                        setResult(2006);
+                        setResult(OMContants.RESPONSE_CODE_PHONE_BIND_SUCCESS);
                         finish();
                     }
 
@@ -283,7 +284,7 @@ public class OMPhoneLoginActivity extends OMBaseActivity implements View.OnClick
                 public void onSuccess(OMUserBean omUserBean) {
                     // This callback delivers the user bean directly, not wrapped in getData().
                     OMGameConfig.getInstance().setUser(omUserBean);
-                    setResult(2008);
+                    setResult(OMContants.RESPONSE_CODE_PHONE_LOGIN_SUCCESS);
                     finish();
                 }
 
@@ -300,7 +301,7 @@ public class OMPhoneLoginActivity extends OMBaseActivity implements View.OnClick
                 public void onSuccess(OMLoginUserBean responseInfo) {
                     OMGameConfig.getInstance().setUser(responseInfo.getData());
                     showAccountSetToast(OMPhoneLoginActivity.this, R.string.m_account_set_tip1);
-                    setResult(2006);
+                    setResult(OMContants.RESPONSE_CODE_PHONE_BIND_SUCCESS);
                     finish();
                 }
 

@@ -24,6 +24,7 @@ import com.meltatec.sdk.bean.OMUserBean;
 import com.meltatec.sdk.config.OMGameConfig;
 import com.meltatec.sdk.data.OMDataManager;
 import com.meltatec.sdk.open.callback.OMHttpResponseCallback;
+import com.meltatec.sdk.open.contants.OMContants;
 import com.meltatec.sdk.ui.base.OMBaseActivity;
 import com.meltatec.sdk.ui.widget.AceToast;
 
@@ -141,7 +142,7 @@ public class OMSetAccountActivity extends OMBaseActivity implements View.OnClick
                     public void onFail(int code, String message) {
                         // Code 20025 gets its own message. Every other failure gets the generic
                         // one. Both branches restore the form so the user can edit and retry.
-                        if(code == 20025){
+                        if(code == OMContants.RESPONSE_CODE_ACCOUNT_BIND_EXIST_EMAIL){
                             showDuplicateToast(OMSetAccountActivity.this, R.string.m_account_set_tip3);
                             contentLayout.setVisibility(View.VISIBLE);
                             progressBarLayout.setVisibility(View.GONE);
@@ -158,7 +159,7 @@ public class OMSetAccountActivity extends OMBaseActivity implements View.OnClick
                         // 2004 is handed to the caller.
                         OMGameConfig.getInstance().setUser(response.getData());
                         showSuccessToast(OMSetAccountActivity.this, R.string.m_account_set_tip1);
-                        OMSetAccountActivity.this.setResult(2004);
+                        OMSetAccountActivity.this.setResult(OMContants.RESPONSE_CODE_ACCOUNT_BIND_SUCCESS);
                         OMSetAccountActivity.this.finish();
                     }
                 });
