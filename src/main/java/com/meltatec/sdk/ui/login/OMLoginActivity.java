@@ -1288,9 +1288,8 @@ public class OMLoginActivity extends OMBaseActivity implements View.OnClickListe
             } else {
                 OMLog.log("当前用户是游客，不是首次登录");
                 long curTime = System.currentTimeMillis();
-                long lastTime = firstLoginTime;
                 // 7天
-                if ((curTime - lastTime) > 604800000L) {
+                if ((curTime - firstLoginTime) > 604800000L) {
                     OMLog.log("当前用户是游客，距离首次登录大于7天");
                     // Days are compared as yyyy-MM-dd strings in the device's default time zone.
                     // Two sign-ins hours apart on the same date share one prompt, while a sign-in
