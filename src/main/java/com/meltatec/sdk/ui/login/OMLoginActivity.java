@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.text.Html;
 import android.text.InputType;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.view.KeyEvent;
@@ -1289,7 +1290,7 @@ public class OMLoginActivity extends OMBaseActivity implements View.OnClickListe
                 OMLog.log("当前用户是游客，不是首次登录");
                 long curTime = System.currentTimeMillis();
                 // 7天
-                if ((curTime - firstLoginTime) > 604800000L) {
+                if ((curTime - firstLoginTime) > DateUtils.WEEK_IN_MILLIS) {
                     OMLog.log("当前用户是游客，距离首次登录大于7天");
                     // Days are compared as yyyy-MM-dd strings in the device's default time zone.
                     // Two sign-ins hours apart on the same date share one prompt, while a sign-in
