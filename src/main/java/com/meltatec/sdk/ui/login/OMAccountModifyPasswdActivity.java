@@ -176,14 +176,14 @@ public class OMAccountModifyPasswdActivity extends OMBaseActivity implements Vie
         } else if (view.getId() == R.id.back_layout) {
             onBackPressed();
         } else if (view.getId() == R.id.old_passwd_edittext) {
-            String editText = oldPasswdEdit.getText().toString();
-            showInputDialog(this, view.getId(), InputType.TYPE_TEXT_VARIATION_PASSWORD, getString(R.string.m_account_modify_old_passwd_hint), editText);
+            String text = oldPasswdEdit.getText().toString();
+            showInputDialog(this, view.getId(), InputType.TYPE_TEXT_VARIATION_PASSWORD, getString(R.string.m_account_modify_old_passwd_hint), text);
         } else if (view.getId() == R.id.new_passwd_edittext) {
-            String editText = newPasswdEdit.getText().toString();
-            showInputDialog(this, view.getId(), InputType.TYPE_TEXT_VARIATION_PASSWORD, getString(R.string.m_account_modify_new_passwd_hint), editText);
+            String text = newPasswdEdit.getText().toString();
+            showInputDialog(this, view.getId(), InputType.TYPE_TEXT_VARIATION_PASSWORD, getString(R.string.m_account_modify_new_passwd_hint), text);
         } else if (view.getId() == R.id.new_passwd_edittext_again) {
-            String editText = newPasswdAgainEdit.getText().toString();
-            showInputDialog(this, view.getId(), InputType.TYPE_TEXT_VARIATION_PASSWORD, getString(R.string.m_account_modify_new_passwd_again_hint), editText);
+            String text = newPasswdAgainEdit.getText().toString();
+            showInputDialog(this, view.getId(), InputType.TYPE_TEXT_VARIATION_PASSWORD, getString(R.string.m_account_modify_new_passwd_again_hint), text);
         }
     }
 

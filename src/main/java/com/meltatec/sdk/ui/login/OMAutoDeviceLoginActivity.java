@@ -1205,16 +1205,15 @@ public class OMAutoDeviceLoginActivity extends OMBaseActivity implements View.On
 
 
     /**
-     * The provider's token is exchanged for a game account under the same login type. In
-     * onSuccess, bean is the server's user and shadows the provider's account bean.
+     * The provider's token is exchanged for a game account under the same login type.
      */
     @Override
-    public void serviceLoginSuccess(final String loginType, OMAccountBean bean) {
+    public void serviceLoginSuccess(final String loginType, OMAccountBean accountBean) {
         OMLog.log("登录成功:" + loginType);
         showProgressView();
         String realName = OMGameConfig.getInstance().getRealName();
         String realCard = OMGameConfig.getInstance().getRealCard();
-        OMDataManager.getInstance().loginByThrid(realName, realCard, bean.getUserToken(), loginType, new OMHttpResponseCallback<OMUserBean>() {
+        OMDataManager.getInstance().loginByThrid(realName, realCard, accountBean.getUserToken(), loginType, new OMHttpResponseCallback<OMUserBean>() {
             @Override
             public void onFail(int status, String msg) {
                 onLoginFail(loginType, status, msg);

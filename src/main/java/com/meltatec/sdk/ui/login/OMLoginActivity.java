@@ -1378,10 +1378,10 @@ public class OMLoginActivity extends OMBaseActivity implements View.OnClickListe
     public final void playShakeAnimation(View view) {
         // CycleInterpolator(2.0f) maps time to a sine over two full cycles, so the 30 px offset
         // swings the row between +30 and −30 px twice within 300 ms and ends back at 0.
-        TranslateAnimation mAnimation = new TranslateAnimation(0, 30, 0, 0);
-        mAnimation.setDuration(300);
-        mAnimation.setInterpolator(new CycleInterpolator(2.0f));
-        view.startAnimation(mAnimation);
+        TranslateAnimation translateAnimation = new TranslateAnimation(0, 30, 0, 0);
+        translateAnimation.setDuration(300);
+        translateAnimation.setInterpolator(new CycleInterpolator(2.0f));
+        view.startAnimation(translateAnimation);
     }
 
     public final void onLoginSuccess(String loginType, OMUserBean result) {

@@ -258,11 +258,11 @@ public class OMPhoneLoginActivity extends OMBaseActivity implements View.OnClick
                 });
             }
         } else if (view.getId() == R.id.phone_edittext) {
-            String editText = phoneEdit.getText().toString();
-            showInputDialog(this, view.getId(), InputType.TYPE_CLASS_PHONE, getString(R.string.m_phone_login_phone_hint), editText);
+            String text = phoneEdit.getText().toString();
+            showInputDialog(this, view.getId(), InputType.TYPE_CLASS_PHONE, getString(R.string.m_phone_login_phone_hint), text);
         } else if (view.getId() == R.id.code_edittext) {
-            String editText = codeEdit.getText().toString();
-            showInputDialog(this, view.getId(), InputType.TYPE_CLASS_NUMBER, getString(R.string.m_phone_login_phone_code_hint), editText);
+            String text = codeEdit.getText().toString();
+            showInputDialog(this, view.getId(), InputType.TYPE_CLASS_NUMBER, getString(R.string.m_phone_login_phone_code_hint), text);
         } else if (view.getId() == R.id.tv_protocol_login) {
             OMRouterHelper.startWeb(this, AppConfig.readStringConfig("userAgreementLink"), StringUtils.getString(R.string.m_user_protocol_text), true);
         }
@@ -289,7 +289,7 @@ public class OMPhoneLoginActivity extends OMBaseActivity implements View.OnClick
                 }
 
                 @Override
-                public void onFail(int i, String s) {
+                public void onFail(int code, String errorMsg) {
                     showPhoneLoginFailTip(OMPhoneLoginActivity.this, R.string.m_phone_login_phone_tip3);
                     showContent();
                 }
