@@ -199,8 +199,8 @@ class AceImagePreviewDialog @JvmOverloads constructor(targetActivity: Activity, 
             height = startRect.height()
             snapshot.layoutParams = this
         }
-        // Zero is Color.TRANSPARENT; the argument is the colour the background ends at.
-        animateBackgroundTo(0)
+        // The argument is the colour the background ends at.
+        animateBackgroundTo(Color.TRANSPARENT)
     }
     private fun animateBackgroundTo(fromColor: Int) {
         // Assumes the background is a ColorDrawable; setBackgroundColor elsewhere keeps it one,

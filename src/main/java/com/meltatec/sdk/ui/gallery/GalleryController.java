@@ -44,7 +44,7 @@ public class GalleryController implements LifecycleObserver {
             MediaStore.Images.ImageColumns.BUCKET_ID,
             MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME,
             MediaStore.Images.ImageColumns.DATA,
-            Build.VERSION.SDK_INT > 28 ? MediaStore.Images.ImageColumns.DATE_MODIFIED : MediaStore.Images.ImageColumns.DATE_TAKEN,
+            Build.VERSION.SDK_INT > Build.VERSION_CODES.P ? MediaStore.Images.ImageColumns.DATE_MODIFIED : MediaStore.Images.ImageColumns.DATE_TAKEN,
             MediaStore.Images.ImageColumns.ORIENTATION,
             MediaStore.Images.ImageColumns.WIDTH,
             MediaStore.Images.ImageColumns.HEIGHT,
@@ -160,8 +160,8 @@ public class GalleryController implements LifecycleObserver {
         try {
             // Without read permission on API 23+ (storage, or from API 33 images), nothing is
             // queried.
-            if (Build.VERSION.SDK_INT >= 23 && Utils.getApp().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-                    && (Build.VERSION.SDK_INT < 33 || Utils.getApp().checkSelfPermission(Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Utils.getApp().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                    && (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || Utils.getApp().checkSelfPermission(Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED)) {
                 // 无访问图片权限
             } else {
                 final ContentResolver cr = Utils.getApp().getContentResolver();
@@ -169,14 +169,14 @@ public class GalleryController implements LifecycleObserver {
                 // Rows with zero width or height are excluded, and results come newest first.
                 cursor = MediaStore.Images.Media.query(cr, mediaUris,
                         PROJECTION, "height != 0 and width != 0",
-                        null, (Build.VERSION.SDK_INT > 28 ? MediaStore.Images.ImageColumns.DATE_MODIFIED : MediaStore.Images.ImageColumns.DATE_TAKEN) + " DESC");
+                        null, (Build.VERSION.SDK_INT > Build.VERSION_CODES.P ? MediaStore.Images.ImageColumns.DATE_MODIFIED : MediaStore.Images.ImageColumns.DATE_TAKEN) + " DESC");
 
                 if (cursor != null) {
                     final int idColumn = cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID);
                     final int bucketIdColumn = cursor.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_ID);
                     final int bucketNameColumn = cursor.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME);
                     final int dataColumn = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-                    final int dateColumn = cursor.getColumnIndex(Build.VERSION.SDK_INT > 28 ? MediaStore.Images.ImageColumns.DATE_MODIFIED : MediaStore.Images.ImageColumns.DATE_TAKEN);
+                    final int dateColumn = cursor.getColumnIndex(Build.VERSION.SDK_INT > Build.VERSION_CODES.P ? MediaStore.Images.ImageColumns.DATE_MODIFIED : MediaStore.Images.ImageColumns.DATE_TAKEN);
                     final int orientationColumn = cursor.getColumnIndex(MediaStore.Images.ImageColumns.ORIENTATION);
                     final int widthColumn = cursor.getColumnIndex(MediaStore.Images.ImageColumns.WIDTH);
                     final int heightColumn = cursor.getColumnIndex(MediaStore.Images.ImageColumns.HEIGHT);

@@ -100,7 +100,7 @@ public class OMChooseWebActivity extends OMBaseActivity implements View.OnClickL
 
 
         omAgentWeb = OMBrowser.with(this)
-                .setWebViewParent((ViewGroup) findViewById(R.id.layout_web), new FrameLayout.LayoutParams(-1, -1))
+                .setWebViewParent((ViewGroup) findViewById(R.id.layout_web), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
                 .setH5PayListener(new IOMH5PayListener() {
                     @Override
                     public void onPayCancel() {

@@ -30,6 +30,7 @@ import com.meltatec.sdk.helper.OMBeanHelper;
 import com.meltatec.sdk.helper.OMRouterHelper;
 import com.meltatec.sdk.open.callback.OMHttpResponseCallback;
 import com.meltatec.sdk.open.callback.OMSdkCallbackManager;
+import com.meltatec.sdk.open.contants.OMContants;
 import com.meltatec.sdk.ui.base.OMBaseActivity;
 import com.meltatec.sdk.ui.dialog.AceDialogCallback;
 import com.meltatec.sdk.ui.dialog.GarnoNorDialog;
@@ -332,8 +333,8 @@ public class OMAccountBindActivity extends OMBaseActivity implements View.OnClic
         // request 2005 means the phone bind succeeded. Any other result is logged as a failure.
         // Status is reloaded either way, because the screen was left in its progress state when
         // the flow started.
-        if (requestCode == 2003) {
-            if (resultCode == 2004) {
+        if (requestCode == OMContants.REQUEST_CODE_ACCOUNT_BIND) {
+            if (resultCode == OMContants.RESPONSE_CODE_ACCOUNT_BIND_SUCCESS) {
                 // 邮箱绑定成功
                 OMLog.log("邮箱账户绑定成功");
                 OMUserBean user = OMGameConfig.getInstance().getUser();
@@ -344,8 +345,8 @@ public class OMAccountBindActivity extends OMBaseActivity implements View.OnClic
             loadBindStatus();
         }
 
-        if (requestCode == 2005) {
-            if (resultCode == 2006) {
+        if (requestCode == OMContants.REQUEST_CODE_PHONE_BIND) {
+            if (resultCode == OMContants.RESPONSE_CODE_PHONE_BIND_SUCCESS) {
                 // 手机绑定成功
                 OMLog.log("手机账户绑定成功");
                 OMUserBean user = OMGameConfig.getInstance().getUser();

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -133,7 +134,7 @@ public class OMMyQuestionInfoActivity extends OMBaseActivity implements View.OnC
             OMLog.log("打开输入法");
             // The current text is passed so the input method opens with what was already typed.
             String message = messageEditText.getText().toString();
-            showInputDialog(this, v.getId(), 1, StringUtils.getString(R.string.m_feedback_input_content), message);
+            showInputDialog(this, v.getId(), InputType.TYPE_CLASS_TEXT, StringUtils.getString(R.string.m_feedback_input_content), message);
         } else if (v.getId() == R.id.send_image_layout) {
             selectImageTask();
         }

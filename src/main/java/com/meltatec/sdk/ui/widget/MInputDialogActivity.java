@@ -15,6 +15,7 @@ import android.widget.EditText;
 
 import com.meltatec.omgbase.log.OMLog;
 import com.meltatec.sdk.R;
+import com.meltatec.sdk.open.contants.OMContants;
 
 /**
  * Input dialog pinned to the bottom of the screen. It returns the trimmed text and the caller's
@@ -42,7 +43,7 @@ public class MInputDialogActivity extends Activity implements View.OnClickListen
                 Intent data = new Intent();
                 data.putExtra("inputMessage", message);
                 data.putExtra("inputId", inputId);
-                setResult(1001, data);
+                setResult(OMContants.RESULT_INPUT_CODE, data);
             }
             finish();
         }
