@@ -85,8 +85,8 @@ public class OMChooseWebActivity extends OMBaseActivity implements View.OnClickL
         }
 
         findViewById(R.id.btn_back).setOnClickListener(this);
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
-        RecyclerView rv = (RecyclerView) findViewById(R.id.rv_pay_list);
+        progressBar = findViewById(R.id.progress_bar);
+        RecyclerView rv = findViewById(R.id.rv_pay_list);
         // 120 spans divide evenly into rows of 1 to 5 items (see PaySpanSizeLookup). n is capped
         // at 5 to match the table size, and it is at least 1 because an empty list has already
         // returned.
@@ -100,7 +100,7 @@ public class OMChooseWebActivity extends OMBaseActivity implements View.OnClickL
 
 
         omAgentWeb = OMBrowser.with(this)
-                .setWebViewParent((ViewGroup) findViewById(R.id.layout_web), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+                .setWebViewParent(findViewById(R.id.layout_web), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
                 .setH5PayListener(new IOMH5PayListener() {
                     @Override
                     public void onPayCancel() {

@@ -25,9 +25,9 @@ public class MTestActivity extends OMBaseActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.m_test_activity);
 
-        backLayout = (LinearLayout) findViewById(R.id.back_layout);
-        admobTestButton = (Button) findViewById(R.id.admob_test_button);
-        applovinTestButton = (Button) findViewById(R.id.applovin_test_button);
+        backLayout = findViewById(R.id.back_layout);
+        admobTestButton = findViewById(R.id.admob_test_button);
+        applovinTestButton = findViewById(R.id.applovin_test_button);
 
         backLayout.setOnClickListener(this);
         admobTestButton.setOnClickListener(this);

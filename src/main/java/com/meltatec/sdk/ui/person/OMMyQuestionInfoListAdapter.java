@@ -89,7 +89,7 @@ public class OMMyQuestionInfoListAdapter extends RecyclerView.Adapter<RecyclerVi
             if (chat.getPic() != null) {
                 final String picUrl = chat.getPic();
                 userImageViewHolder.setMessageImage(chat.getPic());
-                ((UserImageViewHolder) holder).getMessageImageView().setOnClickListener(new View.OnClickListener() {
+                userImageViewHolder.getMessageImageView().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         AceDialogHelper.showImagePreviewDialog(holder.itemView.getContext(), (ImageView) v, picUrl);
@@ -98,7 +98,7 @@ public class OMMyQuestionInfoListAdapter extends RecyclerView.Adapter<RecyclerVi
             } else if (chat.getImageUri() != null) {
                 final Uri imageUri = chat.getImageUri();
                 userImageViewHolder.setMessageImage(chat.getImageUri());
-                ((UserImageViewHolder) holder).getMessageImageView().setOnClickListener(new View.OnClickListener() {
+                userImageViewHolder.getMessageImageView().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // A local URI is turned into a file path for the preview; remote rows pass
@@ -122,7 +122,7 @@ public class OMMyQuestionInfoListAdapter extends RecyclerView.Adapter<RecyclerVi
             } else if (chat.getImageUri() != null) {
                 systemImageViewHolder.setMessageImage(chat.getImageUri());
                 final Uri imageUri = chat.getImageUri();
-                ((SystemImageViewHolder) holder).setMessageImage(chat.getImageUri());
+                systemImageViewHolder.setMessageImage(chat.getImageUri());
                 systemImageViewHolder.imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -160,7 +160,7 @@ public class OMMyQuestionInfoListAdapter extends RecyclerView.Adapter<RecyclerVi
 
         public UserTextViewHolder(View view) {
             super(view);
-            textView = (TextView) view.findViewById(R.id.question_message_text);
+            textView = view.findViewById(R.id.question_message_text);
         }
 
         public void setMessageText(String text) {
@@ -174,7 +174,7 @@ public class OMMyQuestionInfoListAdapter extends RecyclerView.Adapter<RecyclerVi
 
         public UserImageViewHolder(View view) {
             super(view);
-            imageView = (ImageView) view.findViewById(R.id.question_image);
+            imageView = view.findViewById(R.id.question_image);
         }
 
         public ImageView getMessageImageView() {
@@ -197,7 +197,7 @@ public class OMMyQuestionInfoListAdapter extends RecyclerView.Adapter<RecyclerVi
 
         public SystemViewHolder(View view) {
             super(view);
-            textView = (TextView) view.findViewById(R.id.question_message_text);
+            textView = view.findViewById(R.id.question_message_text);
         }
 
         public void setMessageText(String text) {
@@ -210,7 +210,7 @@ public class OMMyQuestionInfoListAdapter extends RecyclerView.Adapter<RecyclerVi
 
         public SystemImageViewHolder(View view) {
             super(view);
-            imageView = (ImageView) view.findViewById(R.id.question_image);
+            imageView = view.findViewById(R.id.question_image);
         }
 
         public void setMessageImage(String url) {

@@ -33,9 +33,9 @@ public class OMMyQuestionListActivity extends OMBaseActivity implements View.OnC
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.m_activity_my_question_list);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
-        backLayout = (LinearLayout) findViewById(R.id.back_layout);
+        recyclerView = findViewById(R.id.recyclerview);
+        progressBar = findViewById(R.id.progress_bar);
+        backLayout = findViewById(R.id.back_layout);
         backLayout.setOnClickListener(this);
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);

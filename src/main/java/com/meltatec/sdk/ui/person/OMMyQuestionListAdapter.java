@@ -68,8 +68,8 @@ public class OMMyQuestionListAdapter extends RecyclerView.Adapter<OMMyQuestionLi
 
         public MyViewHolder(View view) {
             super(view);
-            titleView = (TextView) view.findViewById(R.id.question_title);
-            statusView = (TextView) view.findViewById(R.id.question_status);
+            titleView = view.findViewById(R.id.question_title);
+            statusView = view.findViewById(R.id.question_status);
         }
 
         public void setStatusText(String text) {

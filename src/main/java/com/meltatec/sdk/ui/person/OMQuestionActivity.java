@@ -27,12 +27,12 @@ public class OMQuestionActivity extends OMBaseActivity implements View.OnClickLi
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.m_activity_question);
-        feedbackGameLayout = (LinearLayout) findViewById(R.id.feedback_game_layout);
-        feedbackPayLayout = (LinearLayout) findViewById(R.id.feedback_pay_layout);
-        feedbackAccountLayout = (LinearLayout) findViewById(R.id.feedback_account_layout);
-        backLayout = (LinearLayout) findViewById(R.id.back_layout);
-        submitQuestionLayout = (LinearLayout) findViewById(R.id.submit_question_layout);
-        myQuestionLayout = (LinearLayout) findViewById(R.id.my_question_layout);
+        feedbackGameLayout = findViewById(R.id.feedback_game_layout);
+        feedbackPayLayout = findViewById(R.id.feedback_pay_layout);
+        feedbackAccountLayout = findViewById(R.id.feedback_account_layout);
+        backLayout = findViewById(R.id.back_layout);
+        submitQuestionLayout = findViewById(R.id.submit_question_layout);
+        myQuestionLayout = findViewById(R.id.my_question_layout);
         submitQuestionLayout.setOnClickListener(this);
         myQuestionLayout.setOnClickListener(this);
         feedbackGameLayout.setOnClickListener(this);

@@ -38,10 +38,10 @@ public class OMQuestionListActivity extends OMBaseActivity implements View.OnCli
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.m_activity_question_list);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
-        backLayout = (LinearLayout) findViewById(R.id.back_layout);
-        titleText = (TextView) findViewById(R.id.title_text);
+        recyclerView = findViewById(R.id.recyclerview);
+        progressBar = findViewById(R.id.progress_bar);
+        backLayout = findViewById(R.id.back_layout);
+        titleText = findViewById(R.id.title_text);
         backLayout.setOnClickListener(this);
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
