@@ -202,7 +202,7 @@ class AceImagePreviewDialog @JvmOverloads constructor(targetActivity: Activity, 
         // The argument is the colour the background ends at.
         animateBackgroundTo(Color.TRANSPARENT)
     }
-    private fun animateBackgroundTo(fromColor: Int) {
+    private fun animateBackgroundTo(toColor: Int) {
         // Assumes the background is a ColorDrawable; setBackgroundColor elsewhere keeps it one,
         // but any other drawable makes this cast throw.
         val bg = mPreviewContainer.background as ColorDrawable
@@ -213,7 +213,7 @@ class AceImagePreviewDialog @JvmOverloads constructor(targetActivity: Activity, 
                 argbEvaluator.evaluate(
                     animation.animatedFraction,
                     originColor,
-                    fromColor
+                    toColor
                 ) as Int
             )
         }

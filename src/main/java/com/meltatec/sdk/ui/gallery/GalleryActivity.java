@@ -104,10 +104,10 @@ public class GalleryActivity extends OMBaseActivity implements GalleryController
 
                 // 选择下拉列表滚到头部
                 if (recyclerView.getLayoutManager() != null && recyclerView.getLayoutManager() instanceof GridLayoutManager) {
-                    final GridLayoutManager linearLayoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
+                    final GridLayoutManager gridLayoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
                     // Scrolls to the first item so the first row sits one spacing below the top
                     // padding.
-                    linearLayoutManager.scrollToPositionWithOffset(0, (-recyclerView.getPaddingTop() + ITEM_SPACING));
+                    gridLayoutManager.scrollToPositionWithOffset(0, (-recyclerView.getPaddingTop() + ITEM_SPACING));
                 }
 
             }
@@ -220,9 +220,9 @@ public class GalleryActivity extends OMBaseActivity implements GalleryController
             // Column is pos % 5. Left is col*s/5 and right is s-(col+1)*s/5, so neighbouring
             // columns are always s apart. With s=10 the columns get (0,8), (2,6), (4,4), (6,2),
             // (8,0).
-            final int offset = pos % 5;
-            outRect.left = offset * ITEM_SPACING / 5;
-            outRect.right = ITEM_SPACING - (offset + 1) * ITEM_SPACING / 5;
+            final int column = pos % 5;
+            outRect.left = column * ITEM_SPACING / 5;
+            outRect.right = ITEM_SPACING - (column + 1) * ITEM_SPACING / 5;
             // Every row but the first gets s above it.
             if (pos >= 5) {
                 outRect.top = ITEM_SPACING;

@@ -280,9 +280,9 @@ public class OMChooseWebActivity extends OMBaseActivity implements View.OnClickL
                     String productName = orderBean.getPurchaseName();
                     String productId = orderBean.getPurchaseId();
                     String payType = payItem.getType();
-                    String currency = orderBean.getPayAmount();
+                    String amount = orderBean.getPayAmount();
                     String zoneId = orderBean.getServerId();
-                    OMAnalyticsHelper.logByPurchaseSuccess(productName, productId, payType, currency,
+                    OMAnalyticsHelper.logByPurchaseSuccess(productName, productId, payType, amount,
                             zoneId, payOrderNumber, orderBean.getPayCurrency());
                     OMUserBean user = OMGameConfig.getInstance().getUser();
                     OMSdkCallbackManager.getInstance().paySuccess(new OMPayResult(payOrderNumber, orderNumber, user.getUser_id(),
@@ -398,9 +398,9 @@ public class OMChooseWebActivity extends OMBaseActivity implements View.OnClickL
                 String productName = orderBean.getPurchaseName();
                 String productId = orderBean.getPurchaseId();
                 String payType = payItem.getType();
-                String currency = orderBean.getPayAmount();
+                String amount = orderBean.getPayAmount();
                 String zoneId = orderBean.getServerId();
-                OMAnalyticsHelper.logByPurchaseSuccess(productName, productId, payType, currency,
+                OMAnalyticsHelper.logByPurchaseSuccess(productName, productId, payType, amount,
                         zoneId, payOrderNumber, orderBean.getPayCurrency());
                 OMUserBean user = OMGameConfig.getInstance().getUser();
                 OMSdkCallbackManager.getInstance().paySuccess(new OMPayResult(payOrderNumber, orderNumber, user.getUser_id(),

@@ -55,7 +55,7 @@ public class OMQuestionListActivity extends OMBaseActivity implements View.OnCli
         titleText.setText(title);
         OMDataManager.getInstance().getQuestionListInfo(typeId, new OMHttpResponseCallback<List<OMFaqListBean.DataBean>>() {
             @Override
-            public void onSuccess(List<OMFaqListBean.DataBean> msg) {
+            public void onSuccess(List<OMFaqListBean.DataBean> faqList) {
                 // The response is handed to the main-thread executor because views and the adapter
                 // must be touched on the UI thread.
                 OMAppExecutors.getInstance().mainThread().execute(new Runnable() {
@@ -63,7 +63,7 @@ public class OMQuestionListActivity extends OMBaseActivity implements View.OnCli
                     public void run() {
                         // A new adapter wraps the returned list as given. An empty list leaves a
                         // visible but empty list.
-                        adapter = new OMQuestionListAdapter(msg, OMQuestionListActivity.this);
+                        adapter = new OMQuestionListAdapter(faqList, OMQuestionListActivity.this);
                         recyclerView.setAdapter(adapter);
                         progressBar.setVisibility(View.GONE);
                         recyclerView.setVisibility(View.VISIBLE);

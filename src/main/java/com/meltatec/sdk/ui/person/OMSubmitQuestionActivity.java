@@ -241,7 +241,7 @@ public class OMSubmitQuestionActivity extends OMBaseActivity implements View.OnC
     }
 
     @Override
-    public void onDenied(boolean isActivityAction) {
+    public void onDenied(boolean neverAskAgain) {
 
     }
 
@@ -323,9 +323,9 @@ public class OMSubmitQuestionActivity extends OMBaseActivity implements View.OnC
     public final void compressSelectedPhoto(OMPhotoModel photoModel) {
         // The content URI is first copied to a cache file so Luban can work on a File. That copy
         // is also the fallback when no compressed file comes back.
-        File selectlImageFile = UriUtils.copyUri2Cache(photoModel.getContentUri());
+        File cachedImageFile = UriUtils.copyUri2Cache(photoModel.getContentUri());
         // GIFs are not compressed
-        Luban.with(this).load(selectlImageFile).filter(path -> !TextUtils.isEmpty(path) && !path.toLowerCase().endsWith(".gif"))
+        Luban.with(this).load(cachedImageFile).filter(path -> !TextUtils.isEmpty(path) && !path.toLowerCase().endsWith(".gif"))
                 .setCompressListener(new OnNewCompressListener() {
             @Override
             public void onStart() {
@@ -339,7 +339,7 @@ public class OMSubmitQuestionActivity extends OMBaseActivity implements View.OnC
                     OMLog.error("文件被压缩后路径为：" + compressFile.getAbsolutePath());
                     selectedImageFile = compressFile;
                 } else {
-                    selectedImageFile = selectlImageFile;
+                    selectedImageFile = cachedImageFile;
                     OMLog.error("文件未压缩后路径为：" + selectedImageFile.getAbsolutePath());
                 }
                 Glide.with(selectImage)
@@ -355,8 +355,8 @@ public class OMSubmitQuestionActivity extends OMBaseActivity implements View.OnC
             public void onError(String source, Throwable e) {
                 OMLog.error("OM Luban Compress error", e);
                 // The uncompressed cached copy is used instead.
-                if (selectlImageFile != null) {
-                    onSuccess(source, selectlImageFile);
+                if (cachedImageFile != null) {
+                    onSuccess(source, cachedImageFile);
                 }
             }
 
