@@ -144,11 +144,11 @@ class PreviewContainer @JvmOverloads constructor(
         override fun clampViewPositionVertical(child: View, top: Int, dy: Int): Int {
             // The image moves half as far as the finger, measured from the image's current top.
             // For example, top 100 and dy 40 give 120, clamped to ±maxDragDistance.
-            val i = scaleImageView.top + dy / 2
-            return if (i >= 0) {
-                i.coerceAtMost(maxDragDistance)
+            val newTop = scaleImageView.top + dy / 2
+            return if (newTop >= 0) {
+                newTop.coerceAtMost(maxDragDistance)
             } else {
-                -(-i).coerceAtMost(maxDragDistance)
+                -(-newTop).coerceAtMost(maxDragDistance)
             }
         }
 

@@ -58,13 +58,13 @@ public class OMChooseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // Shifts past the header: position 1 maps to item 0.
             final OMPayItemBean bean = payItems.get(position - 1);
             if (null != bean) {
-                PayViewHolder holder1 = ((PayViewHolder) holder);
+                PayViewHolder payHolder = ((PayViewHolder) holder);
                 Glide
-                        .with(holder1.icon)
+                        .with(payHolder.icon)
                         .load(bean.getIcon())
-                        .into(holder1.icon);
+                        .into(payHolder.icon);
                 // Debounced so rapid taps do not report the same item twice.
-                holder1.icon.setOnClickListener(new ClickUtils.OnDebouncingClickListener() {
+                payHolder.icon.setOnClickListener(new ClickUtils.OnDebouncingClickListener() {
                     @Override
                     public void onDebouncingClick(View v) {
                         listener.onItemClick(bean);
@@ -72,10 +72,10 @@ public class OMChooseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 });
             }
         } else {
-            HeaderViewHolder h = ((HeaderViewHolder) holder);
-            h.commodityInfo.setText(order.getPurchaseName());
+            HeaderViewHolder headerHolder = ((HeaderViewHolder) holder);
+            headerHolder.commodityInfo.setText(order.getPurchaseName());
             // For example, currency "USD" and amount "9.99" give "USD 9.99".
-            h.commodityPrice.setText(String.format("%s %s", order.getPayCurrency(), order.getPayAmount()));
+            headerHolder.commodityPrice.setText(String.format("%s %s", order.getPayCurrency(), order.getPayAmount()));
         }
     }
 

@@ -14,10 +14,10 @@ import com.meltatec.sdk.R;
 
 public class AceToast {
 
-    public static Toast makeToast(CharSequence s, int d) {
+    public static Toast makeToast(CharSequence s, int duration) {
         // The toast starts with empty text because the custom layout set below replaces the
         // default view and carries the message.
-        Toast toast = Toast.makeText(Utils.getApp(), "", d);
+        Toast toast = Toast.makeText(Utils.getApp(), "", duration);
         LayoutInflater inflater = (LayoutInflater) Utils.getApp().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.m_layout_ace_toast, null);
         TextView textView = layout.findViewById(R.id.tv_content);
