@@ -168,7 +168,7 @@ public class OMBrowser implements LifecycleObserver {
     } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
       webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
     }
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
     }
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB || Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1) {

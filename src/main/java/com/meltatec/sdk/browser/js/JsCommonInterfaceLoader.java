@@ -33,7 +33,7 @@ public class JsCommonInterfaceLoader extends JsBaseInterfaceLoader {
     public JsInterfaceLoader addJavaObject(String k, Object v) {
         // Only API 18 and above inject; on older versions the call is logged and the loader is
         // returned with nothing added.
-        boolean isSafe = Build.VERSION.SDK_INT > 17;
+        boolean isSafe = Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1;
         if (!isSafe) {
             OMLog.error("The injected object is not safe, give up injection");
             return this;
@@ -52,7 +52,7 @@ public class JsCommonInterfaceLoader extends JsBaseInterfaceLoader {
 
     @Override
     public JsInterfaceLoader addJavaObjects(Map<String, Object> maps) {
-        boolean isSafe = Build.VERSION.SDK_INT > 17;
+        boolean isSafe = Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1;
         if (!isSafe) {
             OMLog.error("The injected object is not safe, give up injection");
             return this;
