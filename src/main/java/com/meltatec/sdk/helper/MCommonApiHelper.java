@@ -15,6 +15,7 @@ import com.meltatec.sdk.open.MeltatecGameSdk;
 import com.meltatec.sdk.open.bean.OMPayResult;
 import com.meltatec.sdk.open.callback.OMHttpResponseCallback;
 import com.meltatec.sdk.open.callback.OMSdkCallbackManager;
+import com.meltatec.sdk.open.contants.OMContants;
 import com.meltatec.sdk.ui.widget.AceToast;
 import com.meltatec.sdk.work.MWorkManager;
 
@@ -70,7 +71,7 @@ public class MCommonApiHelper {
             Activity activity = MeltatecGameSdk.getInstance().getMainActivity();
             // Only code 150005 shows its message as a toast, and only while the main activity is
             // alive. Every failure still reaches the callback below.
-            if (code == 150005 && activity != null && !activity
+            if (code == OMContants.RESPONSE_CODE_ACCOUNT_C9_ERROR && activity != null && !activity
                 .isFinishing()) {
               AceToast.show(msg);
             }

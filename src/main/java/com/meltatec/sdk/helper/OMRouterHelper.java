@@ -17,6 +17,7 @@ import com.meltatec.sdk.open.MeltatecGameSdk;
 import com.meltatec.sdk.open.bean.MLoginUIType;
 import com.meltatec.sdk.open.bean.MToutiaoOrderBean;
 import com.meltatec.sdk.open.bean.OMOrderInfo;
+import com.meltatec.sdk.open.contants.OMContants;
 import com.meltatec.sdk.ui.login.OMAccountModifyPasswdActivity;
 import com.meltatec.sdk.ui.login.OMAutoDeviceLoginActivity;
 import com.meltatec.sdk.ui.login.OMLoginActivity;
@@ -190,18 +191,18 @@ public class OMRouterHelper {
     public static void startPhoneBind(Activity activity) {
         Intent intent = new Intent(activity, OMPhoneLoginActivity.class);
         intent.putExtra("isLogin", false);
-        activity.startActivityForResult(intent, 2005);
+        activity.startActivityForResult(intent, OMContants.REQUEST_CODE_PHONE_BIND);
     }
 
     public static void startPhoneLogin(Activity activity) {
         Intent intent = new Intent(activity, OMPhoneLoginActivity.class);
         intent.putExtra("isLogin", true);
-        activity.startActivityForResult(intent, 2007);
+        activity.startActivityForResult(intent, OMContants.REQUEST_CODE_PHONE_LOGIN);
     }
 
     public static void startSetAccount(Activity activity) {
         // The result comes back to the calling activity's onActivityResult with request code 2003.
-        activity.startActivityForResult(new Intent(activity, OMSetAccountActivity.class), 2003);
+        activity.startActivityForResult(new Intent(activity, OMSetAccountActivity.class), OMContants.REQUEST_CODE_ACCOUNT_BIND);
     }
 
     public static void startSubmitFeed(Activity activity) {

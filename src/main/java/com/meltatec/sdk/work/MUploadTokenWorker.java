@@ -16,6 +16,7 @@ import com.meltatec.omgbase.log.OMLog;
 import com.meltatec.sdk.config.OMGameConfig;
 import com.meltatec.sdk.data.OMDataManager;
 import com.meltatec.sdk.helper.MDeviceHelper;
+import com.meltatec.sdk.open.contants.OMContants;
 
 /**
  * @Description 上传token
@@ -54,7 +55,7 @@ public class MUploadTokenWorker extends Worker {
                         if (adjustService != null) {
                             adjustService.setPushToken(token);
                         }
-                        OMDataManager.getInstance().updatePushToken("1", token);
+                        OMDataManager.getInstance().updatePushToken(OMContants.FIREBASE_PUSH_TYPE, token);
                     }
                 }
             });
@@ -68,7 +69,7 @@ public class MUploadTokenWorker extends Worker {
                 if (adjustService != null) {
                     adjustService.setPushToken(token);
                 }
-                OMDataManager.getInstance().updatePushToken("2", token);
+                OMDataManager.getInstance().updatePushToken(OMContants.JIGUANG_PUSH_TYPE, token);
             }
         }
 
