@@ -182,21 +182,21 @@ public class OMDataManager {
     }
 
     /**
-     * The server keys differ from the argument names. zoneId goes as server_id, gid as
-     * game_play_id, itemId as props_name, priceId as props_id, sdkOrderNo as pay_way,
-     * renderedPrice as pay_amount and currencyId as pay_currency. Only the inner data bean reaches
+     * The server keys differ from the argument names. serverId goes as server_id, playerId as
+     * game_play_id, purchaseName as props_name, purchaseId as props_id, payWay as pay_way,
+     * payAmount as pay_amount and payCurrency as pay_currency. Only the inner data bean reaches
      * the caller.
      */
-    public void createOrder(String zoneId, String gid, String itemId, String priceId, String sdkOrderNo, String renderedPrice, String currencyId, String extInfo, final OMHttpResponseCallback<OMPayOrderBean.DataBean> callback) {
+    public void createOrder(String serverId, String playerId, String purchaseName, String purchaseId, String payWay, String payAmount, String payCurrency, String extend, final OMHttpResponseCallback<OMPayOrderBean.DataBean> callback) {
         Map<String, String> params = new HashMap<>();
-        params.put("server_id", zoneId);
-        params.put("game_play_id", gid);
-        params.put("props_name", itemId);
-        params.put("props_id", priceId);
-        params.put("pay_way", sdkOrderNo);
-        params.put("pay_amount", renderedPrice);
-        params.put("pay_currency", currencyId);
-        params.put("extend", extInfo);
+        params.put("server_id", serverId);
+        params.put("game_play_id", playerId);
+        params.put("props_name", purchaseName);
+        params.put("props_id", purchaseId);
+        params.put("pay_way", payWay);
+        params.put("pay_amount", payAmount);
+        params.put("pay_currency", payCurrency);
+        params.put("extend", extend);
 
         postRequest("/sdk/pay/user/open_pay",
                 requestHelper.commonParams(params),
@@ -252,15 +252,15 @@ public class OMDataManager {
                     }
 
                     @Override
-                    public void onResponse(OMCommonBean orderBean) {
-                        if (null == orderBean) {
+                    public void onResponse(OMCommonBean result) {
+                        if (null == result) {
                             callback.onFail(0, "数据解析异常");
                             return;
                         }
-                        if (orderBean.getCode() == 1) {
-                            callback.onSuccess(orderBean);
+                        if (result.getCode() == 1) {
+                            callback.onSuccess(result);
                         } else {
-                            callback.onFail(orderBean.getCode(), orderBean.getMessage());
+                            callback.onFail(result.getCode(), result.getMessage());
                         }
                     }
                 });
@@ -323,15 +323,15 @@ public class OMDataManager {
                     }
 
                     @Override
-                    public void onResponse(OMCurrentIpBean orderBean) {
-                        if (null == orderBean) {
+                    public void onResponse(OMCurrentIpBean result) {
+                        if (null == result) {
                             callback.onFail(0, "数据解析异常");
                             return;
                         }
-                        if (orderBean.getCode() == 1) {
-                            callback.onSuccess(orderBean);
+                        if (result.getCode() == 1) {
+                            callback.onSuccess(result);
                         } else {
-                            callback.onFail(orderBean.getCode(), orderBean.getMessage());
+                            callback.onFail(result.getCode(), result.getMessage());
                         }
                     }
                 });
@@ -564,15 +564,15 @@ public class OMDataManager {
                     }
 
                     @Override
-                    public void onResponse(OMMyQuestionListBean typeBean) {
-                        if (null == typeBean) {
+                    public void onResponse(OMMyQuestionListBean result) {
+                        if (null == result) {
                             callback.onFail(0, "数据解析异常");
                             return;
                         }
-                        if (typeBean.getCode() == 1 && typeBean.getData() != null) {
-                            callback.onSuccess(typeBean.getData());
+                        if (result.getCode() == 1 && result.getData() != null) {
+                            callback.onSuccess(result.getData());
                         } else {
-                            callback.onFail(typeBean.getCode(), typeBean.getMessage());
+                            callback.onFail(result.getCode(), result.getMessage());
                         }
                     }
                 });
@@ -580,11 +580,11 @@ public class OMDataManager {
     }
 
     /**
-     * typeId is sent as question_id, so it must hold a question id and not a type id.
+     * questionId is sent as question_id.
      */
-    public void getMyQuestionListInfo(int typeId, final OMHttpResponseCallback<List<OMQuestionInfoListBean.DataBean>> callback) {
+    public void getMyQuestionListInfo(int questionId, final OMHttpResponseCallback<List<OMQuestionInfoListBean.DataBean>> callback) {
         Map<String, String> params = new HashMap<>();
-        params.put("question_id", String.valueOf(typeId));
+        params.put("question_id", String.valueOf(questionId));
         postRequest("/sdk/auth/question/get_question_ask_list",
                 requestHelper.commonParams(params),
                 requestHelper.commonHeader(),
@@ -670,15 +670,15 @@ public class OMDataManager {
                     }
 
                     @Override
-                    public void onResponse(OMFaqListBean typeBean) {
-                        if (null == typeBean) {
+                    public void onResponse(OMFaqListBean result) {
+                        if (null == result) {
                             callback.onFail(0, "数据解析异常");
                             return;
                         }
-                        if (typeBean.getCode() == 1 && typeBean.getData() != null) {
-                            callback.onSuccess(typeBean.getData());
+                        if (result.getCode() == 1 && result.getData() != null) {
+                            callback.onSuccess(result.getData());
                         } else {
-                            callback.onFail(typeBean.getCode(), typeBean.getMessage());
+                            callback.onFail(result.getCode(), result.getMessage());
                         }
                     }
                 });
@@ -739,15 +739,15 @@ public class OMDataManager {
                     }
 
                     @Override
-                    public void onResponse(OMSystemConfigBean orderBean) {
-                        if (null == orderBean) {
+                    public void onResponse(OMSystemConfigBean result) {
+                        if (null == result) {
                             callback.onFail(0, "数据解析异常");
                             return;
                         }
-                        if (orderBean.getCode() == 1) {
-                            callback.onSuccess(orderBean);
+                        if (result.getCode() == 1) {
+                            callback.onSuccess(result);
                         } else {
-                            callback.onFail(orderBean.getCode(), orderBean.getMessage());
+                            callback.onFail(result.getCode(), result.getMessage());
                         }
                     }
                 });
@@ -772,15 +772,15 @@ public class OMDataManager {
                     }
 
                     @Override
-                    public void onResponse(OMUserConfigBean orderBean) {
-                        if (null == orderBean) {
+                    public void onResponse(OMUserConfigBean result) {
+                        if (null == result) {
                             callback.onFail(0, "数据解析异常");
                             return;
                         }
-                        if (orderBean.getCode() == 1) {
-                            callback.onSuccess(orderBean);
+                        if (result.getCode() == 1) {
+                            callback.onSuccess(result);
                         } else {
-                            callback.onFail(orderBean.getCode(), orderBean.getMessage());
+                            callback.onFail(result.getCode(), result.getMessage());
                         }
                     }
                 });
@@ -955,9 +955,9 @@ public class OMDataManager {
      * The phone number is sent as open_id with login_type "phone_code", and deviceId as user_name.
      * The whole bean is delivered on success.
      */
-    public void loginByPhone(String deviceId, String identificationNumber, String phoneNubmer, final OMHttpResponseCallback<OMLoginUserBean> callback) {
+    public void loginByPhone(String deviceId, String identificationNumber, String phoneNumber, final OMHttpResponseCallback<OMLoginUserBean> callback) {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("open_id", phoneNubmer);
+        params.put("open_id", phoneNumber);
         params.put("login_type", "phone_code");
         params.put("identification_number", identificationNumber);
         params.put("user_name", deviceId);
@@ -1200,15 +1200,15 @@ public class OMDataManager {
                     }
 
                     @Override
-                    public void onResponse(OMLoginUserBean orderBean) {
-                        if (null == orderBean) {
+                    public void onResponse(OMLoginUserBean result) {
+                        if (null == result) {
                             callback.onFail(0, "数据解析异常");
                             return;
                         }
-                        if (orderBean.getCode() == 1 && orderBean.getData() != null) {
-                            callback.onSuccess(orderBean);
+                        if (result.getCode() == 1 && result.getData() != null) {
+                            callback.onSuccess(result);
                         } else {
-                            callback.onFail(orderBean.getCode(), orderBean.getMessage());
+                            callback.onFail(result.getCode(), result.getMessage());
                         }
                     }
                 });
@@ -1455,15 +1455,15 @@ public class OMDataManager {
                     }
 
                     @Override
-                    public void onResponse(OMCommonBean orderBean) {
-                        if (null == orderBean) {
+                    public void onResponse(OMCommonBean result) {
+                        if (null == result) {
                             callback.onFail(0, "数据解析异常");
                             return;
                         }
-                        if (orderBean.getCode() == 1) {
-                            callback.onSuccess(orderBean);
+                        if (result.getCode() == 1) {
+                            callback.onSuccess(result);
                         } else {
-                            callback.onFail(orderBean.getCode(), orderBean.getMessage());
+                            callback.onFail(result.getCode(), result.getMessage());
                         }
                     }
                 });
@@ -1507,15 +1507,15 @@ public class OMDataManager {
                     }
 
                     @Override
-                    public void onResponse(MSubmitQuestionBean orderBean) {
-                        if (null == orderBean) {
+                    public void onResponse(MSubmitQuestionBean result) {
+                        if (null == result) {
                             callback.onFail(0, "数据解析异常");
                             return;
                         }
-                        if (orderBean.getCode() == 1) {
-                            callback.onSuccess(orderBean);
+                        if (result.getCode() == 1) {
+                            callback.onSuccess(result);
                         } else {
-                            callback.onFail(orderBean.getCode(), orderBean.getMessage());
+                            callback.onFail(result.getCode(), result.getMessage());
                         }
                     }
                 });
@@ -1551,15 +1551,15 @@ public class OMDataManager {
                     }
 
                     @Override
-                    public void onResponse(OMCommonBean orderBean) {
-                        if (null == orderBean) {
+                    public void onResponse(OMCommonBean result) {
+                        if (null == result) {
                             callback.onFail(0, "数据解析异常");
                             return;
                         }
-                        if (orderBean.getCode() == 1) {
-                            callback.onSuccess(orderBean);
+                        if (result.getCode() == 1) {
+                            callback.onSuccess(result);
                         } else {
-                            callback.onFail(orderBean.getCode(), orderBean.getMessage());
+                            callback.onFail(result.getCode(), result.getMessage());
                         }
                     }
                 });
@@ -1679,7 +1679,7 @@ public class OMDataManager {
                     }
 
                     @Override
-                    public void onResponse(OMCommonBean orderBean) {
+                    public void onResponse(OMCommonBean result) {
                     }
                 });
     }
@@ -1708,7 +1708,7 @@ public class OMDataManager {
                     }
 
                     @Override
-                    public void onResponse(OMCommonBean orderBean) {
+                    public void onResponse(OMCommonBean result) {
 
                     }
                 });
