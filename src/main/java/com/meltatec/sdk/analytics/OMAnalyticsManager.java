@@ -462,10 +462,10 @@ public class OMAnalyticsManager {
         // of other types, so int or boolean params are skipped. This bundle is built before the
         // defaults below are added.
         for (String key : paramsMap.keySet()) {
-          String revertValue = paramsMap.getString(key);
+          String value = paramsMap.getString(key);
 
-          if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(revertValue)) {
-            analyticsBundle.putString(key, revertValue);
+          if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
+            analyticsBundle.putString(key, value);
           }
         }
 
@@ -642,11 +642,11 @@ public class OMAnalyticsManager {
 
           // The per-status event key is built from status_id, so status_id "3" looks up
           // "sdk_recharge_3". Nothing extra is sent when that key is not in the config.
-          JSONObject rechargeEventObject2 = getEventObject("sdk_recharge_" + statusId);
-          if(rechargeEventObject2 != null) {
+          JSONObject statusEventObject = getEventObject("sdk_recharge_" + statusId);
+          if(statusEventObject != null) {
             //是否有adjust
-            if(!TextUtils.isEmpty(rechargeEventObject2.optString("adjust"))) {
-              statusAdjustName = rechargeEventObject2.optString("adjust");
+            if(!TextUtils.isEmpty(statusEventObject.optString("adjust"))) {
+              statusAdjustName = statusEventObject.optString("adjust");
             }
 
             statusEvent = "sdk_recharge_" + statusId;
@@ -790,59 +790,59 @@ public class OMAnalyticsManager {
     /**
      * Analytics事件 用户进行了登陆操作
      */
-    public void loginEventByToudiao(String platFrom, boolean status) {
+    public void loginEventByToudiao(String platform, boolean status) {
         //Toudiao事件上报
         if (toutiaoService != null) {
-            toutiaoService.onEventLogin(platFrom, status);
+            toutiaoService.onEventLogin(platform, status);
         }
     }
 
     /**
      * Analytics事件 用户进行了登陆操作
      */
-    public void loginEventByDmp(String platFrom, boolean status) {
+    public void loginEventByDmp(String platform, boolean status) {
         //Dmp事件上报
         if (dmpService != null) {
-            dmpService.onEventLogin(platFrom, status);
+            dmpService.onEventLogin(platform, status);
         }
     }
 
     /**
      * Analytics事件 用户进行了登陆操作
      */
-    public void loginEventByTrackingIo(String platFrom) {
+    public void loginEventByTrackingIo(String platform) {
         //Trackingio事件上报
         if (trackingioService != null) {
-            trackingioService.onEventLogin(platFrom);
+            trackingioService.onEventLogin(platform);
         }
     }
 
     /**
      * Analytics事件 用户进行了登陆操作
      */
-    public void loginEventByHio(String platFrom, String eventId) {
+    public void loginEventByHio(String platform, String eventId) {
         //Hio事件上报
         if (hioService != null) {
-            hioService.onLoginEvent(platFrom, eventId);
+            hioService.onLoginEvent(platform, eventId);
         }
     }
 
     /**
      * Analytics事件 用户进行了注册操作
      */
-    public void registerEventByToutiao(String platFrom, boolean status) {
+    public void registerEventByToutiao(String platform, boolean status) {
         if (toutiaoService != null) {
-            toutiaoService.onEventRegister(platFrom, status);
+            toutiaoService.onEventRegister(platform, status);
         }
     }
 
     /**
      * Analytics事件 用户进行了注册操作
      */
-    public void registerEventByDmp(String platFrom, boolean status) {
+    public void registerEventByDmp(String platform, boolean status) {
         //dmp注册事件上报
         if (dmpService != null) {
-            dmpService.onEventRegister(platFrom, status);
+            dmpService.onEventRegister(platform, status);
         }
     }
 
@@ -914,30 +914,30 @@ public class OMAnalyticsManager {
     /**
      * Analytics 用户进行了登录事件
      */
-    public void setUserIdByDmp(String loginToken) {
+    public void setUserIdByDmp(String userId) {
         //dmp登陆事件上报
         if (dmpService != null) {
-             dmpService.setUserUniqueID(loginToken);
+             dmpService.setUserUniqueID(userId);
         }
     }
 
     /**
      * Analytics 用户进行了登录事件
      */
-    public void setUserIdByThinkingData(String loginToken) {
+    public void setUserIdByThinkingData(String userId) {
         //ThinkingData登陆事件上报
         if (thinkingDataService != null) {
-            thinkingDataService.login(loginToken);
+            thinkingDataService.login(userId);
         }
     }
 
     /**
      * Analytics 用户进行了登录事件
      */
-    public void setUserIdByToutiao(String loginToken) {
+    public void setUserIdByToutiao(String userId) {
         //toutiao登陆事件上报
         if (toutiaoService != null) {
-            toutiaoService.setUserUniqueID(loginToken);
+            toutiaoService.setUserUniqueID(userId);
         }
     }
 
