@@ -58,14 +58,14 @@ public class MLoginUpdateInfoHelper {
                                         .getH5PayList(
                                                 new OMHttpResponseCallback<List<OMPayItemBean>>() {
                                                     @Override
-                                                    public void onSuccess(List<OMPayItemBean> designer) {
+                                                    public void onSuccess(List<OMPayItemBean> payList) {
                                                         // A null list keeps the H5 pay list that was stored
                                                         // before.
-                                                        if (designer != null) {
+                                                        if (payList != null) {
                                                             OMLog.log("获取H5支付信息成功");
 
                                                             OMGameConfig.getInstance()
-                                                                    .setH5PayList(designer);
+                                                                    .setH5PayList(payList);
                                                         }
                                                     }
 

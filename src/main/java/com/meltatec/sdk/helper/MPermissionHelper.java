@@ -89,19 +89,19 @@ public class MPermissionHelper implements LifecycleObserver {
                             // Holds the denied permissions for which
                             // shouldShowRequestPermissionRationale returns true. If there are
                             // none, the dialog leads to settings instead of asking again.
-                            List<String> neverAskAgains = new ArrayList<>();
+                            List<String> rationalePermissions = new ArrayList<>();
                             for (String permission : permissionsList) {
                                 if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
-                                    neverAskAgains.add(permission);
+                                    rationalePermissions.add(permission);
                                 }
                             }
                             // Without retry, onDenied gets true exactly when no denied permission
                             // wants a rationale.
                             if (!retryEnabled) {
-                                permissionCallback.onDenied(neverAskAgains.isEmpty());
+                                permissionCallback.onDenied(rationalePermissions.isEmpty());
                             } else {
                                 // cannot ask again need go to setting
-                                if (neverAskAgains.isEmpty()) {
+                                if (rationalePermissions.isEmpty()) {
                                     // Every denied permission goes to the settings launcher so
                                     // that all of them are rechecked on return.
                                     showPermissionDialog(MPermissionHelper.this, activity, permissionsList.toArray(new String[0]), true, permissionCallback);
@@ -140,7 +140,7 @@ public class MPermissionHelper implements LifecycleObserver {
      * Not cancelable, so one button always runs. OK launches settings or a new request; Cancel
      * reports onDenied(toSetting). The text is the static message.
      */
-    public static void showPermissionDialog(MPermissionHelper permissionUtils, ComponentActivity activity, String[] permissions, boolean toSetting, PermissionCallback permissionCallback) {
+    public static void showPermissionDialog(MPermissionHelper permissionHelper, ComponentActivity activity, String[] permissions, boolean toSetting, PermissionCallback permissionCallback) {
 
         new AlertDialog.Builder(activity)
                 .setCancelable(false)
@@ -150,12 +150,12 @@ public class MPermissionHelper implements LifecycleObserver {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                         if (toSetting) {
-                            if (permissionUtils.settingsLauncher != null) {
-                                permissionUtils.settingsLauncher.launch(permissions);
+                            if (permissionHelper.settingsLauncher != null) {
+                                permissionHelper.settingsLauncher.launch(permissions);
                             }
                         } else {
-                            if (permissionUtils.multiplePermissionLauncher != null) {
-                                permissionUtils.multiplePermissionLauncher.launch(permissions);
+                            if (permissionHelper.multiplePermissionLauncher != null) {
+                                permissionHelper.multiplePermissionLauncher.launch(permissions);
                             }
                         }
                     }

@@ -32,11 +32,11 @@ public class MRequestTimeHelper {
     }
 
     public static void startRecode() {
-        long recordTimeReques  = OMGameConfig.getInstance().getRecordTimeRequest();
+        long recordTimeRequest  = OMGameConfig.getInstance().getRecordTimeRequest();
         long currentTime = System.currentTimeMillis();
         // 7 * 24 * 60 * 60 * 1000 = 604,800,000 ms, which still fits in an int. A stored value of
         // 0 means nothing was reported yet, so the window is not checked.
-        if (recordTimeReques != 0 && currentTime - recordTimeReques > 7 * 24 * 60 * 60 * 1000) {
+        if (recordTimeRequest != 0 && currentTime - recordTimeRequest > 7 * 24 * 60 * 60 * 1000) {
             // 最多纪录7天
             OMLog.log("最多纪录7天，超过不记录");
             return;
@@ -55,7 +55,7 @@ public class MRequestTimeHelper {
         OMAnalyticsHelper.logByRequestTime(requestTimeBean.getAvgRequstTime());
         // Only the first report starts the seven-day window. Later reports just update the
         // last-report day.
-        if (recordTimeReques == 0) {
+        if (recordTimeRequest == 0) {
             OMGameConfig.getInstance().setRecordTimeRequest(System.currentTimeMillis());
         }
         OMGameConfig.getInstance().setLastRecordRequestTime(System.currentTimeMillis());

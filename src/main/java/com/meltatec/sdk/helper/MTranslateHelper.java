@@ -53,10 +53,10 @@ public class MTranslateHelper {
                     targetLanguage = local;
                     OMLog.log("translate use local language: " + targetLanguage);
                 } else {
-                    String language2 = DeviceUtils.getLanguage();
-                    if (Arrays.asList(support).contains(language2)) {
+                    String languageCode = DeviceUtils.getLanguage();
+                    if (Arrays.asList(support).contains(languageCode)) {
                         // 本地代码不在支持列表中时，改用语言代码
-                        targetLanguage = language2;
+                        targetLanguage = languageCode;
                         OMLog.log("translate use local language: " + targetLanguage);
                     }
                 }
