@@ -449,9 +449,9 @@ public class OMBrowser implements LifecycleObserver {
     public OMBrowser loadUrl(String url) {
       // The URL is loaded right after construction, so the clients and JS objects are already in
       // place.
-      OMBrowser agentWeb = build();
-      agentWeb.getUrlLoader().loadUrl(url);
-      return agentWeb;
+      OMBrowser browser = build();
+      browser.getUrlLoader().loadUrl(url);
+      return browser;
     }
 
 
@@ -529,9 +529,9 @@ public class OMBrowser implements LifecycleObserver {
     }
 
     public OMBrowser loadUrl(String url, Map<String, String> params) {
-      OMBrowser agentWeb = build();
-      agentWeb.getUrlLoader().loadUrl(url, params);
-      return agentWeb;
+      OMBrowser browser = build();
+      browser.getUrlLoader().loadUrl(url, params);
+      return browser;
     }
   }
 }

@@ -66,14 +66,14 @@ public class OMWebViewClient extends WebViewClient {
 
     // The Alipay SDK is optional; detect whether it is on the classpath
     static {
-        boolean b;
+        boolean found;
         try {
             Class.forName("com.alipay.sdk.app.PayTask");
-            b = true;
+            found = true;
         } catch (Throwable e) {
-            b = false;
+            found = false;
         }
-        hasAlipaySdk = b;
+        hasAlipaySdk = found;
     }
 
     public OMWebViewClient(Activity activity, OMBrowser browser) {

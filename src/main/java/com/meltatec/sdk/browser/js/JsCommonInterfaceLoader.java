@@ -30,7 +30,7 @@ public class JsCommonInterfaceLoader extends JsBaseInterfaceLoader {
     }
 
     @Override
-    public JsInterfaceLoader addJavaObject(String k, Object v) {
+    public JsInterfaceLoader addJavaObject(String name, Object object) {
         // Only API 18 and above inject; on older versions the call is logged and the loader is
         // returned with nothing added.
         boolean isSafe = Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1;
@@ -38,10 +38,10 @@ public class JsCommonInterfaceLoader extends JsBaseInterfaceLoader {
             OMLog.error("The injected object is not safe, give up injection");
             return this;
         }
-        boolean hasMethod = checkObject(v);
+        boolean hasMethod = checkObject(object);
         if (hasMethod) {
             OMLog.error("addJavaObjectDirect");
-            injectObject(k, v);
+            injectObject(name, object);
         } else {
             throw new RuntimeException("this object has not" +
                     " offer method javascript to call , please" +
@@ -74,11 +74,11 @@ public class JsCommonInterfaceLoader extends JsBaseInterfaceLoader {
         return this;
     }
 
-    public final void injectObject(String k, Object v) {
-        OMLog.log("k:" + k + " v:" + v);
-        // The key becomes the JavaScript global name; for example, k "bridge" makes the object
+    public final void injectObject(String name, Object object) {
+        OMLog.log("k:" + name + " v:" + object);
+        // The name becomes the JavaScript global name; for example, name "bridge" makes the object
         // reachable as window.bridge.
-        webView.addJavascriptInterface(v, k);
+        webView.addJavascriptInterface(object, name);
     }
 
     @Override

@@ -11,7 +11,7 @@ public interface JsInterfaceLoader {
 
     boolean checkObject(Object object);
 
-    JsInterfaceLoader addJavaObject(String k, Object v);
+    JsInterfaceLoader addJavaObject(String name, Object object);
 
     JsInterfaceLoader addJavaObjects(Map<String, Object> maps);
 
