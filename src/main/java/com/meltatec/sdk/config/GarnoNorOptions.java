@@ -21,7 +21,7 @@ public class GarnoNorOptions {
         boolean showCustomerService = AppConfig.readBooleanConfig("isShowCustomerService", true);
         boolean showCommunity = AppConfig.readBooleanConfig("isShowCommunity", true);
         boolean showGameLogo = AppConfig.readBooleanConfig("isShowGameLogo", true);
-        boolean showVersionNane = AppConfig.readBooleanConfig("isShowVersionName", true);
+        boolean showVersionName = AppConfig.readBooleanConfig("isShowVersionName", true);
 
         String appName = AppConfig.readStringConfig("appName");
         String operationalId = AppConfig.readConfig("operationalId", "android");
@@ -37,7 +37,7 @@ public class GarnoNorOptions {
         optionsMap.put("isShowCustomerService", showCustomerService);
         optionsMap.put("isShowCommunity", showCommunity);
         optionsMap.put("isShowGameLogo", showGameLogo);
-        optionsMap.put("isShowVersionName", showVersionNane);
+        optionsMap.put("isShowVersionName", showVersionName);
         // The install channel comes from AppChannel, not from AppConfig.
         optionsMap.put("installChannel", AppChannel.getChannelName());
         optionsMap.put("packageName", packageName);

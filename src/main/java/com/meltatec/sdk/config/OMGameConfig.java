@@ -407,8 +407,8 @@ public class OMGameConfig {
         AppConfig.saveSdkConfig("appLoginType", type);
     }
 
-    public void setRealCard(String readCard) {
-        KVUtils.getInstance("CONFIG").put("M_REAL_CARD", readCard);
+    public void setRealCard(String realCard) {
+        KVUtils.getInstance("CONFIG").put("M_REAL_CARD", realCard);
     }
 
     public void setRealName(String realName) {

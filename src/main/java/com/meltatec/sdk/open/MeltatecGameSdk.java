@@ -193,7 +193,7 @@ public class MeltatecGameSdk {
               });
       // Process-level events: ON_START fires when the first activity starts and ON_STOP when the
       // last one stops, so foreground reflects the whole app.
-      LifecycleObserver ld =
+      LifecycleObserver foregroundObserver =
               new LifecycleObserver() {
                 @OnLifecycleEvent(Lifecycle.Event.ON_START)
                 public void onForeground() {
@@ -209,7 +209,7 @@ public class MeltatecGameSdk {
                   OMLog.log("退出切换到后台----");
                 }
               };
-      ProcessLifecycleOwner.get().getLifecycle().addObserver(ld);
+      ProcessLifecycleOwner.get().getLifecycle().addObserver(foregroundObserver);
       boolean appDebug = AppConfig.readBooleanConfig("appDebug");
       OMProvider.getInstance().initServiceImpl(application, appDebug);
       OMProvider.getInstance().initNoNeedPermissionService(application, appDebug);

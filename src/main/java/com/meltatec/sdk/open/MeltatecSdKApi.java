@@ -600,20 +600,20 @@ public class MeltatecSdKApi {
      * 官方登录授权
      *
      * @param account
-     * @param sing
+     * @param platform
      */
-    public static void startCommonApiLogin(String account, String sing) {
-        MCommonApiHelper.login(account, sing);
+    public static void startCommonApiLogin(String account, String platform) {
+        MCommonApiHelper.login(account, platform);
     }
 
 
     /**
      * 订单创建
      */
-    public static void startCommonApiPay(OMOrderInfo orderInfo,String goodName) {
-        // The order is converted to the helper's bean before the call. goodName is passed
+    public static void startCommonApiPay(OMOrderInfo orderInfo,String payType) {
+        // The order is converted to the helper's bean before the call. payType is passed
         // alongside the order, separate from it.
-        MCommonApiHelper.payCreateOrder(OMBeanHelper.convertOrder(orderInfo),goodName);
+        MCommonApiHelper.payCreateOrder(OMBeanHelper.convertOrder(orderInfo),payType);
     }
 
 
@@ -769,10 +769,10 @@ public class MeltatecSdKApi {
     /**
      * 注册頭條回调
      *
-     * @param tiaoPayCallback
+     * @param toutiaoPayCallback
      */
-    public static void registerToutiaoPayCallback(OMToutiaoPayCallback tiaoPayCallback) {
-        OMSdkCallbackManager.getInstance().registerToutiaoPayCallback(tiaoPayCallback);
+    public static void registerToutiaoPayCallback(OMToutiaoPayCallback toutiaoPayCallback) {
+        OMSdkCallbackManager.getInstance().registerToutiaoPayCallback(toutiaoPayCallback);
     }
 
     ////////////////////////頭條支付 结束//////////////////////////////

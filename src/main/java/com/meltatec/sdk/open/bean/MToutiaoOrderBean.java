@@ -61,8 +61,8 @@ public class MToutiaoOrderBean implements Parcelable {
     this.toutiaoAppId = toutiaoAppId;
   }
 
-  public void setToutiaoOrderId(String tiutiaoOrderId) {
-    this.toutiaoOrderId = tiutiaoOrderId;
+  public void setToutiaoOrderId(String toutiaoOrderId) {
+    this.toutiaoOrderId = toutiaoOrderId;
   }
 
   @Override
