@@ -34,14 +34,9 @@ import com.meltatec.sdk.browser.url.UrlLoaderImpl;
 import com.meltatec.sdk.browser.view.LollipopFixedWebView;
 import com.meltatec.sdk.browser.view.WebProgress;
 
-import java.io.File;
 import java.util.Map;
 
 public class OMBrowser implements LifecycleObserver {
-
-  static {
-    String separator = File.separator;
-  }
 
   public final Activity activity;
   public WebView webView;

@@ -397,7 +397,6 @@ public class OMGameConfig {
     }
 
     public void setLoginUIType(MLoginUIType loginUIType) {
-        String readStringConfig = AppConfig.readStringConfig("appLoginType");
         String type = "0";
         if (loginUIType == MLoginUIType.DEVICEIDAUTO) {
             type = "1";

@@ -30,12 +30,11 @@ public class OMBeanHelper {
         }
         // The last argument inverts is_yk: 1 maps to 0, and every other value, including 0, maps
         // to 1.
-        OMUser omUser = new OMUser(
+        return new OMUser(
                 omUserBean.getUser_id(),
                 omUserBean.getNick_name(),
                 omUserBean.getUser_token(),
                 (omUserBean.getIs_yk() == 1 ? 0 : 1)
         );
-        return omUser;
     }
 }
