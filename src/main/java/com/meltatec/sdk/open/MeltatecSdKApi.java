@@ -641,10 +641,10 @@ public class MeltatecSdKApi {
     /**
      * FunTap登录授权
      *
-     * @param sing
+     * @param uid
      */
-    public static void startFuntapLogin(String sing) {
-        MFunTapHelper.login(sing);
+    public static void startFuntapLogin(String uid) {
+        MFunTapHelper.login(uid);
     }
 
     /**
@@ -687,8 +687,8 @@ public class MeltatecSdKApi {
     /**
      * 頭條g登录授权
      */
-    public static void startToutiaoGsdkLogin(String sing) {
-        MToutiaoApiHelper.login(sing);
+    public static void startToutiaoGsdkLogin(String loginCode) {
+        MToutiaoApiHelper.login(loginCode);
     }
 
 
