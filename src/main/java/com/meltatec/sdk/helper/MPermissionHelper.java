@@ -175,14 +175,12 @@ public class MPermissionHelper implements LifecycleObserver {
      * An empty array yields true. Otherwise it returns false at the first permission not granted.
      */
     public boolean checkPermissions(ComponentActivity activity, String[] permissions) {
-        boolean allGranted = false;
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
-                return allGranted;
+                return false;
             }
         }
-        allGranted = true;
-        return allGranted;
+        return true;
     }
 
     public void launchMultiplePermission(String[] permissions, String msgTips, boolean retryEnabled) {
